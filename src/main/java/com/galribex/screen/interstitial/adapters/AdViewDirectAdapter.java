@@ -1,0 +1,221 @@
+package com.galribex.screen.interstitial.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.kuaiyou.AdView;
+import com.kuaiyou.interfaces.AdListener;
+import com.kuaiyou.utils.DeviceInfo;
+import com.kuaiyou.view.AdFillView;
+import com.galribex.AdapterRegistry;
+import com.galribex.InitConfiguration;
+import com.galribex.adapters.AdViewAdapter;
+import com.galribex.manager.AdViewManager;
+import com.galribex.util.AdViewUtils;
+import com.galribex.util.obj.AdExtraInfo;
+import com.galribex.util.obj.AdRation2;
+
+import java.util.HashMap;
+
+/**
+ * Interstitial adapter that loads an AdFillView and forwards its listener callbacks to the base
+ * adapter under this ration's key.
+ */
+public class AdViewDirectAdapter extends AdViewAdapter implements AdListener {
+
+	public static final int NOTIFYRECEIVEADOK = 0;
+
+	public static final int NOTIFYRECEIVEADERROR = 1;
+
+	public static final int NOTIFYREFRESHGIF = 2;
+
+	public HashMap reportMaps = null;
+	public AdFillView adFillView = null;
+	private String key;
+	private Activity activity = null;
+	private boolean isRecieved = false;
+
+	@Override
+	public void initAdapter(AdViewManager adViewManager, AdRation2 ration) {
+		super.initAdapter(adViewManager, ration);
+		// The key is read before the context lookup because that lookup depends on it.
+		key = ration.adKey;
+		activity = (Activity) AdViewManager.getAdRationContext(key);
+	}
+
+	@Override
+	public void handle() {
+		AdViewManager adViewManager = adViewManagerReference.get();
+		AdExtraInfo adExtraInfo=adViewManager.getExtra(key);
+		// Color.rgb builds an opaque colour, so rgb(255, 0, 0) gives 0xFFFF0000.
+		int backColor = Color.rgb(adExtraInfo.backgroundRed, adExtraInfo.backgroundGreen, adExtraInfo.backgroundBlue);
+		int textColor = Color.rgb(adExtraInfo.textRed, adExtraInfo.textGreen,adExtraInfo.textBlue);
+		AdFillView adFillView = new AdFillView(activity, ration.appId,
+				ration.key2, ration.type, backColor, textColor,
+				ration.logo,
+				AdViewManager.getConfiguration().runMode == InitConfiguration.RunMode.TEST);
+		// With this adapter as listener, the fill view reports back through onReceivedAd and the
+		// other callbacks below.
+		adFillView.setAdListener(this);
+		adFillView.setHorizontalScrollBarEnabled(false);
+		adFillView.setVerticalScrollBarEnabled(false);
+	}
+
+	@Override
+	public void clean() {
+		try {
+			if (null != adFillView) {
+				adFillView.bindView((View) null);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onConnectFailed(AdView paramAdView, String paramString) {
+
+		try {
+			AdViewUtils.logInfo("onConnectFailed:" + paramString);
+			super.onAdFailed(key, ration);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void onDisplayed(AdView paramAdView) {
+	}
+
+	@Override
+	public void onReceivedAd(AdView paramAdView) {
+		try {
+			AdViewUtils.logInfo("onReceivedAd");
+			// The stored view comes from the callback argument, which handle() does not set.
+			this.adFillView = (AdFillView) paramAdView;
+			isRecieved = true;
+			adFillView.setView(paramAdView.contentView);
+			super.onAdRecieved(key, ration);
+			// If isShow is false, the ad stays stored with isRecieved set until showInstl consumes
+			// it.
+			if (!isShow) {
+				return;
+			}
+			// Both flags are cleared so a later showInstl does not show this same ad a second
+			// time.
+			isShow = false;
+			isRecieved = false;
+			// In any mode other than UNSPECIFIED only a log is written, and the app must display
+			// the ad through getContentView.
+			if (AdViewManager.getConfiguration().instlControlMode != InitConfiguration.InstlControlMode.UNSPECIFIED) {
+				DeviceInfo
+						.logInfo("You've setted USERCONTROL Mode,please care about onRecieved interface's result or handle getContentView() method");
+				return;
+			} else {
+				show(null);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onAdReady(AdView paramAdView) {
+	}
+
+	@Override
+	public void onAdNotifyCustomCallback(ViewGroup paramViewGroup, int paramInt1,
+			int paramInt2) {
+
+	}
+
+	@Override
+	public void onAdClose(AdView paramAdView) {
+		try {
+			AdViewUtils.logInfo("onAdClose");
+			super.onAdClosed(key, ration);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onAdClicked(AdView paramAdView) {
+		try {
+			AdViewUtils.logInfo("onAdClicked");
+			super.onAdClick(key, ration);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void onAdClosedByUser(AdView paramAdView) {
+
+	}
+
+	@Override
+	public void showInstl(Context context) {
+		try {
+			if(isRecieved){
+				// The flag is cleared first, so one received ad is shown from here at most once.
+				isRecieved=false;
+				if (AdViewManager.getConfiguration().instlControlMode != InitConfiguration.InstlControlMode.UNSPECIFIED) {
+					DeviceInfo
+							.logInfo("You've setted USERCONTROL Mode,please care about onRecieved interface's result or handle getContentView() method");
+				} else {
+					show(context);
+				}
+			}
+			// This runs whether or not an ad was pending.
+			super.showInstl(context);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public View getContentView() {
+		// In UNSPECIFIED mode the view is returned even after it was shown and isRecieved was
+		// cleared.
+		if ((isRecieved | AdViewManager.getConfiguration().instlControlMode == InitConfiguration.InstlControlMode.UNSPECIFIED)) {
+			return adFillView.getView();
+		} else {
+			return null;
+		}
+	}
+
+	public void show(Context context) {
+		try {
+			if (this.adFillView.showAd(context)) {
+				// Display is reported only when showAd returns true.
+				super.onAdDisplyed(key, ration);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+
+		}
+	}
+
+	private static int networkType() {
+		return 995;
+	}
+
+	// Registers this adapter only when the SDK class is on the classpath.
+	public static void load(AdapterRegistry adapterRegistry) {
+		try {
+			Class clazz = Class.forName("com.kuaiyou.a.a");
+			// Registers under "995_instl". Because forName throws when the class is absent, the
+			// empty catch is what skips registration.
+			if (clazz != null)
+				adapterRegistry.register(networkType() + "_instl",
+						AdViewDirectAdapter.class);
+		} catch (ClassNotFoundException e) {
+		}
+	}
+}
