@@ -501,7 +501,7 @@ public final class AdConfigManager
 
 				// Rations whose type plus suffix has no registered adapter are dropped, and their
 				// weight is not counted in totalWeight.
-				if (null == AdapterRegistry.getInstance().getAdapter(rationJsonObject.getInt("type") + suffix))
+				if (null == AdapterRegistry.getInstance().findAdapterClass(rationJsonObject.getInt("type") + suffix))
 				{
 					AdViewUtils.logInfo("don't include ad=" + rationJsonObject.getInt("type"));
 					continue;
@@ -874,10 +874,10 @@ public final class AdConfigManager
 					for (String key : keys)
 					{
 
-						// The suffix passed here is "", so this reads the preferences named by the
-						// bare key. saveCache writes them under appId plus suffix.
+						// This reads the preferences named by key plus suffix, where saveCache writes
+						// them.
 						String value = ((AdConfigManager) managerRef.get()).loadCache(
-								((AdConfigManager) managerRef.get()).context, key, "");
+								((AdConfigManager) managerRef.get()).context, key, suffix);
 						if (!TextUtils.isEmpty(value))
 						{
 							try

@@ -200,8 +200,8 @@ public class AdViewAdapter
 
 	private static AdViewAdapter getAdapter(AdViewManager adViewManager, AdRation2 ration)
 	{
-		// The lookup is keyed by adapterType. An unregistered type falls through to a logged null.
-		Class clazz = AdapterRegistry.getInstance().findAdapterClass(ration.adapterType);
+		// The lookup is keyed by adType. An unregistered type falls through to a logged null.
+		Class clazz = AdapterRegistry.getInstance().findAdapterClass(ration.adType);
 		if (clazz != null)
 			return getNetworkAdapter(clazz, adViewManager, ration);
 

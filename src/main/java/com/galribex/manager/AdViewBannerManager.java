@@ -12,7 +12,7 @@ import com.galribex.util.AdViewUtils;
 import com.galribex.util.obj.AdRation2;
 
 import java.util.HashMap;
-import java.util.List;
+import java.util.Iterator;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -82,7 +82,7 @@ public class AdViewBannerManager extends AdViewManager {
 	protected void rotateAd(String keyAdView) {
 		AdViewUtils.logInfo("Rotating Ad");
 		
-		List rollovers = getAdRation(keyAdView).getRollovers();
+		Iterator rollovers = getAdRation(keyAdView).getRollovers();
 
 		AdRation2 nextAdRation = getRollover(rollovers);
 		getAdRation(keyAdView).setActiveRation(nextAdRation);
@@ -101,7 +101,7 @@ public class AdViewBannerManager extends AdViewManager {
 	protected void rotatePriAd(String keyAdView) {
 		AdViewUtils.logInfo("Rotating Pri Ad");
 
-		List rolloversPri = getAdRation(keyAdView).getRollovers();
+		Iterator rolloversPri = getAdRation(keyAdView).getRollovers();
 
 		AdRation2 nextAdRationPri = getRollover(rolloversPri);
 		getAdRation(keyAdView).setActiveRation(nextAdRationPri);
@@ -111,11 +111,11 @@ public class AdViewBannerManager extends AdViewManager {
 	}
 	
 	/**
-	 * refreshInterval is in seconds. The new future replaces any stored one for the key without
+	 * cycleTime is in seconds. The new future replaces any stored one for the key without
 	 * cancelling it.
 	 */
 	protected void rotateThreadedDelayed(String keyAdView) {
-		int delay = getAdRation(keyAdView).getExtra().refreshInterval;
+		int delay = getAdRation(keyAdView).getExtra().cycleTime;
 
 		AdViewUtils.logInfo("Will call rotateAd() in " + delay + " seconds");
 
@@ -126,7 +126,7 @@ public class AdViewBannerManager extends AdViewManager {
 	
 	/**
 	 * The checks run in this order. A missing ration resets the rollover and waits
-	 * refreshInterval; a locked screen waits refreshInterval; no network retries in 5 seconds. Any
+	 * cycleTime; a locked screen waits cycleTime; no network retries in 5 seconds. Any
 	 * Throwable moves to the next rollover.
 	 */
 	protected void handle(String keyAdView) {

@@ -10,7 +10,7 @@ import com.galribex.interfaces.AdViewInstlListener;
 import com.galribex.util.AdViewUtils;
 import com.galribex.util.obj.AdRation2;
 
-import java.util.List;
+import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -51,7 +51,7 @@ public class AdViewInstlManager extends AdViewManager {
 	
 	protected void rotateAd(String keyAdView) {
 		AdViewUtils.logInfo("Rotating Ad");
-		List rollovers = getAdRation(keyAdView).getRollovers();
+		Iterator rollovers = getAdRation(keyAdView).getRollovers();
 
 		AdRation2 nextAdRation = getRollover(rollovers);
 		getAdRation(keyAdView).setActiveRation(nextAdRation);
@@ -67,7 +67,7 @@ public class AdViewInstlManager extends AdViewManager {
 	protected void rotatePriAd(String keyAdView) {
 		AdViewUtils.logInfo("Rotating Pri Ad");
 
-		List rolloversPri = getAdRation(keyAdView).getRollovers();
+		Iterator rolloversPri = getAdRation(keyAdView).getRollovers();
 
 		AdRation2 nextAdRationPri = getRollover(rolloversPri);
 		getAdRation(keyAdView).setActiveRation(nextAdRationPri);

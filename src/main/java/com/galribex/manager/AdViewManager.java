@@ -60,15 +60,15 @@ public abstract class AdViewManager {
 
     public static final class AdEventDispatcher implements AdViewEventListener {
         /**
-         * For key "abc" and keyWithSuffix "abc_banner", this gives "_banner". Every occurrence of
-         * key is removed, not just a leading one.
+         * For appIdForServer "abc" and appId "abc_banner", this gives "_banner". Every occurrence of
+         * appIdForServer is removed, not just a leading one.
          */
         private static String getSuffix(AdRation2 ration) {
-            return ration == null ? null : ration.keyWithSuffix.replace(ration.key, "");
+            return ration == null ? null : ration.appId.replace(ration.appIdForServer, "");
         }
 
         public static void saveRation(AdViewManager adViewManager_, AdRation2 adRation2_) {
-            AdConfigManager.getInstance(adViewManager_.getContext()).reportInstall(adRation2_.installReport, adRation2_);
+            AdConfigManager.getInstance(adViewManager_.getContext()).reportInstall(adRation2_.nid2Https, adRation2_);
         }
 
         @Override
@@ -76,45 +76,45 @@ public abstract class AdViewManager {
             // Banners schedule the next rotation instead of notifying a listener; native managers
             // do neither. Rollovers are reset in every case.
             if (adViewManager_ instanceof AdViewBannerManager)
-                adViewManager_.rotateThreadedDelayed(adRation2_.keyWithSuffix);
+                adViewManager_.rotateThreadedDelayed(adRation2_.appId);
             else if (!(adViewManager_ instanceof AdViewNativeManager))
-                adViewManager_.notifyInterface(adViewManager_, adRation2_.key, getSuffix(adRation2_), "onAdRecieved", new String[]{adViewManager_.removeSuffix(key)});
+                adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdRecieved", new String[]{adViewManager_.removeSuffix(key)});
 
-            adViewManager_.resetRollover(adViewManager_.getAdRation(adRation2_.keyWithSuffix));
+            adViewManager_.resetRollover(adViewManager_.getAdRation(adRation2_.appId));
 
         }
 
         @Override
         public final void onAdClicked(AdViewManager adViewManager_, AdRation2 adRation2_, String key) {
             if (!(adViewManager_ instanceof AdViewBannerManager) && !(adViewManager_ instanceof AdViewSpreadManager))
-                adViewManager_.notifyInterface(adViewManager_, adRation2_.key, getSuffix(adRation2_), "onAdFailed", new String[]{adViewManager_.removeSuffix(key)});
+                adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdFailed", new String[]{adViewManager_.removeSuffix(key)});
 
-            adViewManager_.rotatePriAd(adRation2_.keyWithSuffix);
+            adViewManager_.rotatePriAd(adRation2_.appId);
         }
 
         @Override
         public final void onAdClosed(AdViewManager adViewManager_, AdRation2 adRation2_, String key) {
-            adViewManager_.notifyInterface(adViewManager_, adRation2_.key, getSuffix(adRation2_), "onAdReady", new String[]{adViewManager_.removeSuffix(key)});
+            adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdReady", new String[]{adViewManager_.removeSuffix(key)});
         }
 
         @Override
         public final void onAdFailed(AdViewManager adViewManager_, AdRation2 adRation2_, String key) {
-            adViewManager_.notifyInterface(adViewManager_, adRation2_.key, getSuffix(adRation2_), "onAdDisplay", new String[]{adViewManager_.removeSuffix(key)});
-            AdConfigManager.getInstance(adViewManager_.getContext()).reportImpression(adRation2_.impressionReport, adRation2_);
+            adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdDisplay", new String[]{adViewManager_.removeSuffix(key)});
+            AdConfigManager.getInstance(adViewManager_.getContext()).reportImpression(adRation2_.nid2, adRation2_);
         }
 
         @Override
         public final void onAdRequested(AdViewManager adViewManager_, AdRation2 adRation2_, String key) {
-            adViewManager_.notifyInterface(adViewManager_, adRation2_.key, getSuffix(adRation2_), "onAdClick", new String[]{adViewManager_.removeSuffix(key)});
-            AdConfigManager.getInstance(adViewManager_.getContext()).reportClick(adRation2_.clickReport, adRation2_);
+            adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdClick", new String[]{adViewManager_.removeSuffix(key)});
+            AdConfigManager.getInstance(adViewManager_.getContext()).reportClick(adRation2_.agentUrlHttps, adRation2_);
         }
 
         @Override
         public final void onAdReceived(AdViewManager adViewManager_, AdRation2 adRation2_, String key) {
             if (adViewManager_ instanceof AdViewInstlManager)
-                adViewManager_.notifyInterface(adViewManager_, adRation2_.key, getSuffix(adRation2_), "onAdDismiss", new String[]{adViewManager_.removeSuffix(key)});
+                adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdDismiss", new String[]{adViewManager_.removeSuffix(key)});
             else
-                adViewManager_.notifyInterface(adViewManager_, adRation2_.key, getSuffix(adRation2_), "onAdClose", new String[]{adViewManager_.removeSuffix(key)});
+                adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdClose", new String[]{adViewManager_.removeSuffix(key)});
         }
 
         @Override
@@ -122,24 +122,24 @@ public abstract class AdViewManager {
 
             // Rollovers are rewound before the next rotation is scheduled, so that rotation starts
             // from the head of the list.
-            adViewManager_.resetRollover(adViewManager_.getAdRation(adRation2_.keyWithSuffix));
+            adViewManager_.resetRollover(adViewManager_.getAdRation(adRation2_.appId));
 
-            adViewManager_.rotateThreadedDelayed(adRation2_.keyWithSuffix);
+            adViewManager_.rotateThreadedDelayed(adRation2_.appId);
         }
 
         @Override
         public final void onAdListLoaded(AdViewManager adViewManager_, AdRation2 adRation2_, String key, List list) {
-            adViewManager_.notifyInterface(adViewManager_, adRation2_.key, getSuffix(adRation2_), "onAdRecieved", new Object[]{adViewManager_.removeSuffix(key), list});
+            adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdRecieved", new Object[]{adViewManager_.removeSuffix(key), list});
         }
 
         @Override
         public final void onAdCountdown(AdViewManager adViewManager_, AdRation2 adRation2_, String key, int curPos) {
-            adViewManager_.notifyInterface(adViewManager_, adRation2_.key, getSuffix(adRation2_), "onAdStatusChanged", new Object[]{adViewManager_.removeSuffix(key), curPos});
+            adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdStatusChanged", new Object[]{adViewManager_.removeSuffix(key), curPos});
         }
 
         @Override
         public final void onAdSpread(AdViewManager adViewManager_, AdRation2 adRation2_, String key, ViewGroup viewgroup, int x, int y) {
-            adViewManager_.notifyInterface(adViewManager_, adRation2_.key, getSuffix(adRation2_), "onAdSpreadNotifyCallback", new Object[]{adViewManager_.removeSuffix(key), viewgroup, x, y});
+            adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdSpreadNotifyCallback", new Object[]{adViewManager_.removeSuffix(key), viewgroup, x, y});
         }
     }
 
@@ -282,7 +282,7 @@ public abstract class AdViewManager {
                 }
                 ((AdRation) AdViewManager.adConfigList.get(adKey)).setActiveRation(adration2Var);
                 owner.handler.post(new HandleTask((AdViewManager) this.managerRef.get(), adKey));
-                AdConfigManager.getInstance(owner.getContext()).reportAdEvent(adration2Var.adEventReport, adration2Var);
+                AdConfigManager.getInstance(owner.getContext()).reportAdEvent(adration2Var.agentUrl, adration2Var);
             } catch (Exception e) {
                 e.printStackTrace();
                 owner.notifyInterface((AdViewManager) this.managerRef.get(), key, this.suffix, "onAdFailed", new String[]{key});

@@ -48,7 +48,7 @@ public class AdViewBIDAdapter extends AdViewAdapter implements NativeAdCallback{
 	@Override
 	public void initAdapter(AdViewManager adViewManager, AdRation2 ration) {
 		super.initAdapter(adViewManager, ration);
-		key = ration.adKey;
+		key = ration.appId;
 		// The ration context must be an Activity, or this cast throws ClassCastException.
 		activity = (Activity) AdViewManager.getAdRationContext(key);
 	}

@@ -51,7 +51,7 @@ public class AdViewBIDAdapter extends AdViewAdapter implements InstlAdCallback{
 	@Override
 	public void initAdapter(AdViewManager adViewManager, AdRation2 ration) {
 		super.initAdapter(adViewManager, ration);
-		this.key = ration.adKey;
+		this.key = ration.appId;
 		this.context = adViewManager.getContext();
 		// The configuration is captured once here. handle() still rereads html5Switcher from the
 		// global configuration.
@@ -64,7 +64,7 @@ public class AdViewBIDAdapter extends AdViewAdapter implements InstlAdCallback{
 		AdViewManager adViewManager = (AdViewManager)adViewManagerReference.get();
 		// Nothing is built once the manager reference has been cleared.
 		if (adViewManager == null) return;
-		adInstlBIDView = new a(context, ration.adPlacementId, 998, configuration.instlSwitcher == InitConfiguration.InstlSwitcher.CANCLOSED);
+		adInstlBIDView = new a(context, ration.appIdForServer, 998, configuration.instlSwitcher == InitConfiguration.InstlSwitcher.CANCLOSED);
 		if(AdViewManager.getConfiguration().html5Switcher != InitConfiguration.Html5Switcher.NONSUPPORT) {
 			adInstlBIDView.setHtml5Support(1);
 		} else {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.kuaiyou.AdView;
 import com.kuaiyou.interfaces.AdListener;
-import com.kuaiyou.utils.DeviceInfo;
+import com.kuaiyou.util.DeviceInfo;
 import com.kuaiyou.view.AdFillView;
 import com.galribex.AdapterRegistry;
 import com.galribex.InitConfiguration;
@@ -42,16 +42,16 @@ public class AdViewDirectAdapter extends AdViewAdapter implements AdListener {
 	public void initAdapter(AdViewManager adViewManager, AdRation2 ration) {
 		super.initAdapter(adViewManager, ration);
 		// The key is read before the context lookup because that lookup depends on it.
-		key = ration.adKey;
+		key = ration.appId;
 		activity = (Activity) AdViewManager.getAdRationContext(key);
 	}
 
 	@Override
 	public void handle() {
-		AdViewManager adViewManager = adViewManagerReference.get();
+		AdViewManager adViewManager = (AdViewManager) adViewManagerReference.get();
 		AdExtraInfo adExtraInfo=adViewManager.getExtra(key);
 		// Color.rgb builds an opaque colour, so rgb(255, 0, 0) gives 0xFFFF0000.
-		int backColor = Color.rgb(adExtraInfo.backgroundRed, adExtraInfo.backgroundGreen, adExtraInfo.backgroundBlue);
+		int backColor = Color.rgb(adExtraInfo.bgRed, adExtraInfo.bgGreen, adExtraInfo.bgBlue);
 		int textColor = Color.rgb(adExtraInfo.textRed, adExtraInfo.textGreen,adExtraInfo.textBlue);
 		AdFillView adFillView = new AdFillView(activity, ration.appId,
 				ration.key2, ration.type, backColor, textColor,

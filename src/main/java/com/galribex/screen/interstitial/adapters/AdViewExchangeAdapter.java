@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.kuaiyou.AdView;
 import com.kuaiyou.interfaces.AdListener;
-import com.kuaiyou.utils.DeviceInfo;
+import com.kuaiyou.util.DeviceInfo;
 import com.kuaiyou.view.AdFillView;
 import com.galribex.AdapterRegistry;
 import com.galribex.InitConfiguration;
@@ -41,17 +41,17 @@ public class AdViewExchangeAdapter extends AdViewAdapter implements AdListener {
 	@Override
 	public void initAdapter(AdViewManager adViewManager, AdRation2 ration) {
 		super.initAdapter(adViewManager, ration);
-		key = ration.adKey;
+		key = ration.appId;
 		activity = (Activity) AdViewManager.getAdRationContext(key);
 	}
 
 	@Override
 	public void handle() {
-		AdViewManager adViewManager = adViewManagerReference.get();
+		AdViewManager adViewManager = (AdViewManager) adViewManagerReference.get();
 		AdExtraInfo adExtraInfo = adViewManager.getExtra(key);
 		// Color.rgb builds an opaque colour, so rgb(0, 0, 255) gives 0xFF0000FF.
-		int backColor = Color.rgb(adExtraInfo.backgroundRed,
-				adExtraInfo.backgroundGreen, adExtraInfo.backgroundBlue);
+		int backColor = Color.rgb(adExtraInfo.bgRed,
+				adExtraInfo.bgGreen, adExtraInfo.bgBlue);
 		int textColor = Color.rgb(adExtraInfo.textRed, adExtraInfo.textGreen,
 				adExtraInfo.textBlue);
 

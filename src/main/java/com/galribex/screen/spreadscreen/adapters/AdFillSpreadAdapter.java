@@ -66,7 +66,7 @@ public class AdFillSpreadAdapter extends AdViewAdapter implements SpreadAdListen
 		}
 
 		// The literal 997 equals networkType(), so change both together.
-		this.adViewRTBSpread = new i(this.activity, this.ration.spreadId,
+		this.adViewRTBSpread = new i(this.activity, this.ration.appIdForServer,
 				localAdViewSpreadManager.viewGroup,
 				997);
 		// CPM only for SPREAD_CPM; every other setting falls back to CPC.

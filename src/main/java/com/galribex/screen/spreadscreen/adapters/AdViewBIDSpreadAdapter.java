@@ -65,7 +65,7 @@ public class AdViewBIDSpreadAdapter extends AdViewAdapter implements SpreadAdLis
 			return;
 		}
 		// 998 here matches networkType(); keep the two values equal.
-		this.adViewRTBSpread = new i(this.activity, this.ration.spreadId,
+		this.adViewRTBSpread = new i(this.activity, this.ration.appIdForServer,
 				localAdViewSpreadManager.viewGroup,
 				998);
 		// Any setting other than SPREAD_CPM maps to CPC.
