@@ -43,6 +43,9 @@ public abstract class SdkTestBase
 
 	protected final Map<String, Object[]> lastArgs = new ConcurrentHashMap<String, Object[]>();
 
+	// requests the server had received before this test
+	private int earlierRequests;
+
 	private static ConfigServer startServer()
 	{
 		try
@@ -61,12 +64,19 @@ public abstract class SdkTestBase
 	@Before
 	public void resetSdk() throws Exception
 	{
+		Field config = AdConfigManager.class.getDeclaredField("instance");
+		config.setAccessible(true);
+		if (config.get(null) != null)
+		{
+			((AdConfigManager) config.get(null)).getScheduler().shutdownNow();
+		}
 		resetStatics(AdConfigManager.class);
 		resetStatics(AdViewManager.class);
 		for (String name : new String[] { "Banner", "Instl", "Spread", "Native" })
 		{
 			resetStatics(Class.forName("com.galribex.manager.AdView" + name + "Manager"));
 		}
+		earlierRequests = SERVER.requests().size();
 	}
 
 	private static void resetStatics(Class<?> clazz) throws Exception
@@ -118,12 +128,13 @@ public abstract class SdkTestBase
 	}
 
 	/**
-	 * The requests the stand-in server received whose path and query contain the part.
+	 * The requests the stand-in server received in this test whose path and query contain the part.
 	 */
-	protected static List<String> requests(String part)
+	protected List<String> requests(String part)
 	{
 		List<String> found = new ArrayList<String>();
-		for (String request : SERVER.requests())
+		List<String> all = SERVER.requests();
+		for (String request : all.subList(earlierRequests, all.size()))
 		{
 			if (request.contains(part))
 			{

@@ -792,19 +792,14 @@ public abstract class AdViewManager {
 
             if (receiver != null)
             {
-                Class[] parameterTypes = new Class[value.length];
-
-                for (int j = 0; j < value.length; j++)
-                    parameterTypes[j] = value[j].getClass();
-
-                // getMethod matches parameter types exactly, using the runtime class of each
-                // argument. An int argument arrives boxed, so the listener method must declare
-                // Integer, and a list must be declared with the list's concrete class. Any
-                // mismatch throws NoSuchMethodException, which the catch below only prints, so the
-                // callback is silently skipped.
-                Method method = clazz.getMethod(methodName, parameterTypes);
-
-                method.invoke(receiver, value);
+                // The method is found by its name and argument count, so a listener method that
+                // takes an int, a ViewGroup or a List is reached with the boxed or concrete
+                // arguments. Without such a method the callback is skipped.
+                for (Method method : clazz.getMethods())
+                    if (method.getName().equals(methodName) && method.getParameterTypes().length == value.length) {
+                        method.invoke(receiver, value);
+                        return;
+                    }
             }
 			else AdViewUtils.logInfo("interface is null");
 

@@ -109,7 +109,7 @@ public class AdViewBIDAdapter extends AdViewAdapter implements NativeAdCallback{
 				if(ad.containsKey("title")) {
 					info.setTitle((String)ad.get("title"));
 				}
-				if(ad.containsKey("image")) {
+				if(ad.containsKey("images")) {
 					String imageList = (String)ad.get("images");
 					JSONArray imageArray = new JSONArray(imageList);
 					if(imageArray != null && imageArray.length() > 0) {
@@ -118,10 +118,10 @@ public class AdViewBIDAdapter extends AdViewAdapter implements NativeAdCallback{
 						if( imageObject.has("url")) {
 							info.setImageUrl(imageObject.getString("url"));
 						}
-						if(imageObject.has("height")) {
+						if(imageObject.has("h")) {
 							info.setImageHeight(imageObject.getInt("h"));
 						}
-						if(imageObject.has("width")) {
+						if(imageObject.has("w")) {
 							info.setImageWidth(imageObject.getInt("w"));
 						}
 					}
@@ -134,10 +134,10 @@ public class AdViewBIDAdapter extends AdViewAdapter implements NativeAdCallback{
 					if( iconObject.has("url")) {
 						info.setIconUrl(iconObject.getString("url"));
 					}
-					if(iconObject.has("height")) {
+					if(iconObject.has("h")) {
 						info.setIconHeight(iconObject.getInt("h"));
 					}
-					if(iconObject.has("width")) {
+					if(iconObject.has("w")) {
 						info.setIconWidth(iconObject.getInt("w"));
 					}
 				}

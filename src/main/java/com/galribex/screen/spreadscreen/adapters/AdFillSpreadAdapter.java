@@ -49,7 +49,7 @@ public class AdFillSpreadAdapter extends AdViewAdapter implements SpreadAdListen
 	public void initAdapter(final AdViewManager paramAdViewManager,
 			AdRation2 paramAdRation2) {
 		super.initAdapter(paramAdViewManager, paramAdRation2);
-		this.key = paramAdRation2.key;
+		this.key = paramAdRation2.appId;
 		// The manager's context must be an Activity, or this cast throws.
 		this.activity = (Activity) paramAdViewManager.getContext();
 	}

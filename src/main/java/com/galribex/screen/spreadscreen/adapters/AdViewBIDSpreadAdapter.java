@@ -49,7 +49,7 @@ public class AdViewBIDSpreadAdapter extends AdViewAdapter implements SpreadAdLis
 	public void initAdapter(final AdViewManager paramAdViewManager,
 			AdRation2 paramAdRation2) {
 		super.initAdapter(paramAdViewManager, paramAdRation2);
-		this.key = paramAdRation2.key;
+		this.key = paramAdRation2.appId;
 		// Throws if the manager's context is not an Activity.
 		this.activity = (Activity) paramAdViewManager.getContext();
 	}
