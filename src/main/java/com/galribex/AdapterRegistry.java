@@ -1,5 +1,6 @@
 package com.galribex;
 
+import com.galribex.adapters.AdFillBannerAdapter;
 import com.galribex.screen.interstitial.adapters.AdFillAdapter;
 import com.galribex.screen.interstitial.adapters.AdViewDirectAdapter;
 import com.galribex.screen.interstitial.adapters.AdViewExchangeAdapter;
@@ -20,6 +21,7 @@ public final class AdapterRegistry
 
 	private AdapterRegistry()
 	{
+		AdFillBannerAdapter.load(this);
 		AdFillAdapter.load(this);
 		com.galribex.screen.interstitial.adapters.AdViewBIDAdapter.load(this);
 		AdViewDirectAdapter.load(this);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 
+import com.galribex.adapters.AdFillBannerAdapter;
 import com.galribex.adapters.AdViewAdapter;
 import com.galribex.manager.AdViewInstlManager;
 import com.galribex.screen.interstitial.adapters.AdFillAdapter;
@@ -24,6 +25,7 @@ public class AdapterRegistryTest extends SdkTestBase
 	public void adaptersRegisterUnderTheirTypeAndHandleAdBuildsTheNamedOne()
 	{
 		AdapterRegistry registry = AdapterRegistry.getInstance();
+		assertEquals(AdFillBannerAdapter.class, registry.findAdapterClass("997_banner"));
 		assertEquals(AdFillAdapter.class, registry.findAdapterClass("997_instl"));
 		assertEquals(com.galribex.screen.interstitial.adapters.AdViewBIDAdapter.class,
 				registry.findAdapterClass("998_instl"));

@@ -686,7 +686,7 @@ public abstract class AdViewManager {
                     adHeight = (int) (75D * com.kuaiyou.e.a.getDensity(getContext()));
                     break;
                 case BANNER_728X90:
-                    adWidth = (int) (729D * com.kuaiyou.e.a.getDensity(getContext()));
+                    adWidth = (int) (728D * com.kuaiyou.e.a.getDensity(getContext()));
                     adHeight = (int) (90D * com.kuaiyou.e.a.getDensity(getContext()));
                     break;
                 default:
