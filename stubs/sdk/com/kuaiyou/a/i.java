@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,7 +18,7 @@ import com.kuaiyou.listener.SpreadAdListener;
 
 /**
  * The spread: once its listener is set it puts its layout into the container, shows for a short
- * countdown and then closes; cancel() closes it at once.
+ * countdown and then closes; a tap on its ad calls onAdClicked; cancel() closes it at once.
  */
 public class i {
 	public static final long COUNTDOWN_MILLIS = 3000;
@@ -80,8 +81,14 @@ public class i {
 			listener.onConnectFailed(info, "no ad id or container");
 			return;
 		}
-		spreadLayout.addView(BaseAdView.placeholder(activity, "Spread " + type + " " + id + " " + settleType, 0, 0),
-				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		View adView = BaseAdView.placeholder(activity, "Spread " + type + " " + id + " " + settleType, 0, 0);
+		adView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onAdClicked(new AdInfo(id));
+			}
+		});
+		spreadLayout.addView(adView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		if (logo != null) {
 			ImageView logoView = new ImageView(activity);
 			logoView.setImageDrawable(logo);

@@ -39,5 +39,11 @@ public class NativeTest extends SdkTestBase
 		((NativeAdCallback) natives.getAdAdapter("nativekey1_native")).onDownloadStatusChange(2);
 		awaitEvent("onAdStatusChanged:nativekey1");
 		assertEquals(2, lastArgs.get("onAdStatusChanged")[1]);
+
+		events.clear();
+		natives.requestAd(activity, "nativekey1", 4, listener());
+		await("second native request in " + events, () -> !events.isEmpty());
+		assertEquals("[onAdRecieved:nativekey1]", events.toString());
+		assertEquals(4, ((List) lastArgs.get("onAdRecieved")[1]).size());
 	}
 }

@@ -65,6 +65,7 @@ public class AdViewBIDAdapter extends AdViewAdapter implements NativeAdCallback{
 	@Override
 	public void onNativeAdReceived(List ads) {
 		try {
+			super.onAdRecieved(key, ration);
 			// toNativeInfoList returns null when any entry fails to convert, so the base callback
 			// can receive null instead of a list.
 			super.onAdReturned(key, ration, toNativeInfoList(ads));
