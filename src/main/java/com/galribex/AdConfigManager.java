@@ -675,16 +675,23 @@ public final class AdConfigManager
 				AdViewUtils.initAdNativeUrls(extra.reportUrl);
 			}
 
-			// If either colour object is missing, the NullPointerException is swallowed and
-			// setExtra is skipped. cycleTime and the URL re-initialisation have already taken
-			// effect by then.
+			// A missing colour object reads as an empty one, so its colour stays 0 and setExtra
+			// still runs.
 			JSONObject bgColor = extraJson.optJSONObject("background_color_rgb");
+			if (bgColor == null)
+			{
+				bgColor = new JSONObject();
+			}
 			extra.bgRed = (bgColor.optInt("red"));
 			extra.bgGreen = (bgColor.optInt("green"));
 			extra.bgBlue = (bgColor.optInt("blue"));
 			bgColor.optInt("alpha");
 
 			JSONObject textColor = extraJson.optJSONObject("text_color_rgb");
+			if (textColor == null)
+			{
+				textColor = new JSONObject();
+			}
 
 			extra.textRed = (textColor.optInt("red"));
 			extra.textGreen = (textColor.optInt("green"));

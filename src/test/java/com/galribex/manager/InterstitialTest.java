@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 
 import com.galribex.InitConfiguration;
 import com.galribex.SdkTestBase;
+import com.galribex.adapters.AdViewAdapter;
+import com.galribex.util.obj.AdRation2;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,5 +71,38 @@ public class InterstitialTest extends SdkTestBase
 		assertNull(ShadowDialog.getLatestDialog());
 		assertFalse(events.contains("onAdDisplay:instlkey2"));
 		assertEquals(1, events.size());
+		assertNotNull(instl.getInstlView("instlkey2"));
+	}
+
+	@Test
+	public void directAndExchangeAdsGiveNoViewBeforeTheyArriveAndKeepItForTheApp()
+	{
+		InitConfiguration config = new InitConfiguration();
+		Activity activity = activity();
+		AdViewInstlManager instl = AdViewInstlManager.getInstance(activity);
+		instl.init(config, new String[] { "instlkey1" });
+		await("config", () -> instl.hasConfig("instlkey1_instl"));
+		List<AdRation2> rations = instl.getAdRation("instlkey1_instl").getRation();
+		for (int type : new int[] { 995, 996 })
+		{
+			assertEquals(type, rations.get(0).type);
+			config.instlControlMode = InitConfiguration.InstlControlMode.UNSPECIFIED;
+			AdViewAdapter before = instl.getAdAdapter("instlkey1_instl");
+			instl.requestAd(activity, "instlkey1", listener());
+			long end = System.currentTimeMillis() + 15000;
+			while (instl.getAdAdapter("instlkey1_instl") == before && System.currentTimeMillis() < end)
+			{
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			assertNull(instl.getInstlView("instlkey1"));
+			awaitEvent("onAdRecieved:instlkey1");
+
+			config.instlControlMode = InitConfiguration.InstlControlMode.USERCONTROL;
+			instl.showAd(activity, "instlkey1");
+			assertNotNull(instl.getInstlView("instlkey1"));
+			events.clear();
+			rations.remove(0);
+			instl.resetRollover(instl.getAdRation("instlkey1_instl"));
+		}
 	}
 }

@@ -96,17 +96,18 @@ public class AdFillAdapter extends AdViewAdapter implements InstlAdCallback {
 			isRecieved = true;
 			super.onAdRecieved(key, ration);
 			// If no show was requested yet, the ad stays pending with isRecieved true for
-			// showInstl(). Otherwise both flags are cleared before displaying.
+			// showInstl(). Otherwise the show request is cleared, and isRecieved too before
+			// displaying.
 			if(!isShow) return;
-			isRecieved = false;
 			isShow = false;
 			// Any control mode other than UNSPECIFIED leaves display to the app, through
-			// getContentView().
+			// getContentView(), so the ad stays pending.
 			if(AdViewManager.getConfiguration().instlControlMode != InitConfiguration.InstlControlMode.UNSPECIFIED) {
 				DeviceInfo.logInfo("You've setted USERCONTROL Mode,please care about onRecieved interface's result or handle getContentView() method");
 				return;
 			}
 			else {
+				isRecieved = false;
 				// Shown with a null activity, because no Activity is at hand in this callback.
 				show(null);
 			}
@@ -152,12 +153,13 @@ public class AdFillAdapter extends AdViewAdapter implements InstlAdCallback {
 	@Override
 	public void showInstl(Context context) {
 		try {
-			// A pending ad is shown at most once, because the flag is cleared before show().
+			// A pending ad is shown at most once, because the flag is cleared before show(). In
+			// other modes it stays pending for getContentView().
 			if(isRecieved) {
-				isRecieved = false;
 				if(AdViewManager.getConfiguration().instlControlMode != InitConfiguration.InstlControlMode.UNSPECIFIED) {
 					DeviceInfo.logInfo("You've setted USERCONTROL Mode,please care about onRecieved interface's result or handle getContentView() method");
 				} else {
+					isRecieved = false;
 					show((Activity) context);
 				}
 			}

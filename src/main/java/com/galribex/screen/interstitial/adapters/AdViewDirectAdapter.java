@@ -105,17 +105,17 @@ public class AdViewDirectAdapter extends AdViewAdapter implements AdListener {
 			if (!isShow) {
 				return;
 			}
-			// Both flags are cleared so a later showInstl does not show this same ad a second
-			// time.
+			// Both flags are cleared before showing, so a later showInstl does not show this same ad
+			// a second time.
 			isShow = false;
-			isRecieved = false;
 			// In any mode other than UNSPECIFIED only a log is written, and the app must display
-			// the ad through getContentView.
+			// the ad through getContentView, so the ad stays received.
 			if (AdViewManager.getConfiguration().instlControlMode != InitConfiguration.InstlControlMode.UNSPECIFIED) {
 				DeviceInfo
 						.logInfo("You've setted USERCONTROL Mode,please care about onRecieved interface's result or handle getContentView() method");
 				return;
 			} else {
+				isRecieved = false;
 				show(null);
 			}
 		} catch (Exception e) {
@@ -163,12 +163,13 @@ public class AdViewDirectAdapter extends AdViewAdapter implements AdListener {
 	public void showInstl(Context context) {
 		try {
 			if(isRecieved){
-				// The flag is cleared first, so one received ad is shown from here at most once.
-				isRecieved=false;
+				// The flag is cleared before showing, so one received ad is shown from here at most
+				// once; in other modes it stays set for getContentView.
 				if (AdViewManager.getConfiguration().instlControlMode != InitConfiguration.InstlControlMode.UNSPECIFIED) {
 					DeviceInfo
 							.logInfo("You've setted USERCONTROL Mode,please care about onRecieved interface's result or handle getContentView() method");
 				} else {
+					isRecieved=false;
 					show(context);
 				}
 			}
@@ -182,8 +183,8 @@ public class AdViewDirectAdapter extends AdViewAdapter implements AdListener {
 	@Override
 	public View getContentView() {
 		// In UNSPECIFIED mode the view is returned even after it was shown and isRecieved was
-		// cleared.
-		if ((isRecieved | AdViewManager.getConfiguration().instlControlMode == InitConfiguration.InstlControlMode.UNSPECIFIED)) {
+		// cleared; before any ad was received there is none.
+		if (adFillView != null && (isRecieved | AdViewManager.getConfiguration().instlControlMode == InitConfiguration.InstlControlMode.UNSPECIFIED)) {
 			return adFillView.getView();
 		} else {
 			return null;

@@ -106,16 +106,17 @@ public class AdViewExchangeAdapter extends AdViewAdapter implements AdListener {
 			if (!isShow) {
 				return;
 			}
-			// Both flags are reset so the same ad cannot be shown again from showInstl.
+			// Both flags are reset before showing so the same ad cannot be shown again from
+			// showInstl.
 			isShow = false;
-			isRecieved = false;
 			// Any mode other than UNSPECIFIED leaves display to the app, which uses
-			// getContentView.
+			// getContentView, so the ad stays received.
 			if (AdViewManager.getConfiguration().instlControlMode != InitConfiguration.InstlControlMode.UNSPECIFIED) {
 				DeviceInfo
 						.logInfo("You've setted USERCONTROL Mode,please care about onRecieved interface's result or handle getContentView() method");
 				return;
 			} else {
+				isRecieved = false;
 				show(null);
 			}
 		} catch (Exception e) {
@@ -161,12 +162,12 @@ public class AdViewExchangeAdapter extends AdViewAdapter implements AdListener {
 		try {
 			if(isRecieved){
 				// Clearing the flag before showing limits each received ad to one show from this
-				// path.
-				isRecieved=false;
+				// path; in other modes it stays set for getContentView.
 				if (AdViewManager.getConfiguration().instlControlMode != InitConfiguration.InstlControlMode.UNSPECIFIED) {
 					DeviceInfo
 							.logInfo("You've setted USERCONTROL Mode,please care about onRecieved interface's result or handle getContentView() method");
 				} else {
+					isRecieved=false;
 					show(context);
 				}
 			}
@@ -178,8 +179,9 @@ public class AdViewExchangeAdapter extends AdViewAdapter implements AdListener {
 
 	@Override
 	public View getContentView() {
-		// In UNSPECIFIED mode the view is returned even after the flag was cleared.
-		if ((isRecieved | AdViewManager.getConfiguration().instlControlMode == InitConfiguration.InstlControlMode.UNSPECIFIED)) {
+		// In UNSPECIFIED mode the view is returned even after the flag was cleared; before any
+		// ad was received there is none.
+		if (adFillView != null && (isRecieved | AdViewManager.getConfiguration().instlControlMode == InitConfiguration.InstlControlMode.UNSPECIFIED)) {
 			return adFillView.getView();
 		}
 		return null;
