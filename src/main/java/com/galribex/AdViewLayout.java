@@ -57,7 +57,7 @@ public class AdViewLayout extends RelativeLayout
 				}
 				if (dispatcher != null && ration != null)
 				{
-					dispatcher.onAdReceived(manager, ration, ration.appId);
+					dispatcher.onAdClosed(manager, ration, ration.appId);
 				}
 			}
 		});

@@ -55,7 +55,7 @@ public class AdFillBannerAdapter extends AdViewAdapter implements AdListener
 	@Override
 	public void handle()
 	{
-		AdViewManager adViewManager = (AdViewManager) adViewManagerReference.get();
+		AdViewManager adViewManager = adViewManagerReference.get();
 		AdExtraInfo adExtraInfo = adViewManager.getExtra(key);
 		int backColor = Color.rgb(adExtraInfo.bgRed, adExtraInfo.bgGreen, adExtraInfo.bgBlue);
 		int textColor = Color.rgb(adExtraInfo.textRed, adExtraInfo.textGreen, adExtraInfo.textBlue);
@@ -85,7 +85,7 @@ public class AdFillBannerAdapter extends AdViewAdapter implements AdListener
 		AdViewUtils.logInfo("onReceivedAd");
 		adFillView = (AdFillView) paramAdView;
 		adFillView.setView(paramAdView.contentView);
-		AdViewManager adViewManager = (AdViewManager) adViewManagerReference.get();
+		AdViewManager adViewManager = adViewManagerReference.get();
 		if (adViewManager == null)
 		{
 			return;

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AdViewAdapter
 {
-	protected SoftReference adViewManagerReference;
+	protected SoftReference<AdViewManager> adViewManagerReference;
 	protected AdRation2 ration;
 	protected AdViewEventListener innerCallback;
 	public boolean isShow = false;
@@ -62,7 +62,7 @@ public class AdViewAdapter
 
 	}
 
-	protected void onAdSpreadNotifyCustom(String ration2Type, AdRation2 ration, ViewGroup parent, int animationType, int delay)
+	protected void onAdSpreadNotifyCustom(String key, AdRation2 ration, ViewGroup parent, int width, int height)
 	{
 		// If the manager has been reclaimed, the event is dropped silently. The listener is only
 		// ever called with a non-null manager.
@@ -71,107 +71,107 @@ public class AdViewAdapter
 			return;
 		}
 		if (innerCallback != null)
-			innerCallback.onAdSpread((AdViewManager) adViewManagerReference.get(), ration, ration2Type, parent, animationType, delay);
+			innerCallback.onAdSpread(adViewManagerReference.get(), ration, key, parent, width, height);
 	}
 
-	protected void onAdStatusChange(String ration2Type, AdRation2 ration, int idx)
+	protected void onAdStatusChange(String key, AdRation2 ration, int status)
 	{
 		if (null == adViewManagerReference.get())
 		{
 			return;
 		}
 		if (innerCallback != null)
-			innerCallback.onAdCountdown((AdViewManager) adViewManagerReference.get(), ration, ration2Type, idx);
+			innerCallback.onAdStatusChanged(adViewManagerReference.get(), ration, key, status);
 	}
 
-	protected void onAdRotated(String ration2Type, AdRation2 ration)
+	protected void onAdRotated(String key, AdRation2 ration)
 	{
 		if (null == adViewManagerReference.get())
 		{
 			return;
 		}
 		if (innerCallback != null)
-			innerCallback.onAdPrepared((AdViewManager) adViewManagerReference.get(), ration);
+			innerCallback.onAdRotated(adViewManagerReference.get(), ration);
 	}
 
-	protected void onAdReady(String ration2Type, AdRation2 ration)
+	protected void onAdReady(String key, AdRation2 ration)
 	{
 		if (null == adViewManagerReference.get())
 		{
 			return;
 		}
 		if (innerCallback != null)
-			innerCallback.onAdClosed((AdViewManager) adViewManagerReference.get(), ration, ration2Type);
+			innerCallback.onAdReady(adViewManagerReference.get(), ration, key);
 	}
 
-	protected void onAdDisplyed(String ration2Type, AdRation2 ration)
+	protected void onAdDisplyed(String key, AdRation2 ration)
 	{
 		if (null == adViewManagerReference.get())
 		{
 			return;
 		}
 		if (innerCallback != null)
-			innerCallback.onAdFailed((AdViewManager) adViewManagerReference.get(), ration, ration2Type);
+			innerCallback.onAdDisplayed(adViewManagerReference.get(), ration, key);
 	}
 
-	protected void onAdClosed(String ration2Type, AdRation2 ration)
+	protected void onAdClosed(String key, AdRation2 ration)
 	{
 		if (null == adViewManagerReference.get())
 		{
 			return;
 		}
 		if (innerCallback != null)
-			innerCallback.onAdReceived((AdViewManager) adViewManagerReference.get(), ration, ration2Type);
+			innerCallback.onAdClosed(adViewManagerReference.get(), ration, key);
 	}
 
-	protected void onAdClick(String ration2Type, AdRation2 ration)
+	protected void onAdClick(String key, AdRation2 ration)
 	{
 		if (null == adViewManagerReference.get())
 		{
 			return;
 		}
 		if (innerCallback != null)
-			innerCallback.onAdRequested((AdViewManager) adViewManagerReference.get(), ration, ration2Type);
+			innerCallback.onAdClicked(adViewManagerReference.get(), ration, key);
 	}
 
-	protected void onAdFailed(String ration2Type, AdRation2 ration)
+	protected void onAdFailed(String key, AdRation2 ration)
 	{
 		if (null == adViewManagerReference.get())
 		{
 			return;
 		}
 		if (innerCallback != null)
-			innerCallback.onAdClicked((AdViewManager) adViewManagerReference.get(), ration, ration2Type);
+			innerCallback.onAdFailed(adViewManagerReference.get(), ration, key);
 	}
 
-	protected void onAdReturned(String ration2Type, AdRation2 ration, List adList)
+	protected void onAdReturned(String key, AdRation2 ration, List adList)
 	{
 		if (null == adViewManagerReference.get())
 		{
 			return;
 		}
 		if (innerCallback != null)
-			innerCallback.onAdListLoaded((AdViewManager) adViewManagerReference.get(), ration, ration2Type, adList);
+			innerCallback.onAdListLoaded(adViewManagerReference.get(), ration, key, adList);
 	}
 
-	protected void onAdRecieved(String ration2Type, AdRation2 ration)
+	protected void onAdRecieved(String key, AdRation2 ration)
 	{
 		if (null == adViewManagerReference.get())
 		{
 			return;
 		}
 		if (innerCallback != null)
-			innerCallback.onAdShown((AdViewManager) adViewManagerReference.get(), ration, ration2Type);
+			innerCallback.onAdReceived(adViewManagerReference.get(), ration, key);
 	}
 
-	public void rotateDelayedAd(String ration2Type)
+	public void rotateDelayedAd(String key)
 	{
 		if (null == adViewManagerReference.get())
 		{
 			return;
 		}
 		if (innerCallback != null)
-			innerCallback.onAdPrepared((AdViewManager) adViewManagerReference.get(), ration);
+			innerCallback.onAdRotated(adViewManagerReference.get(), ration);
 	}
 
 
@@ -179,7 +179,7 @@ public class AdViewAdapter
 	{
 		// A soft reference lets the manager be reclaimed under memory pressure, which is why every
 		// notify method checks get() first.
-		adViewManagerReference = new SoftReference(adViewManager);
+		adViewManagerReference = new SoftReference<AdViewManager>(adViewManager);
 		this.ration = ration;
 	}
 
@@ -255,32 +255,32 @@ public class AdViewAdapter
 		return null;
 	}
 
-	public void reportImpression(String adType) {
+	public void reportImpression(String key) {
 		if (null == adViewManagerReference.get())
 		{
 			return;
 		}
 		if (innerCallback != null)
-			innerCallback.onAdFailed((AdViewManager) adViewManagerReference.get(), ration, adType);
+			innerCallback.onAdDisplayed(adViewManagerReference.get(), ration, key);
 
 	}
 
-	public void reportClick(String adType) {
+	public void reportClick(String key) {
 		if (null == adViewManagerReference.get())
 		{
 			return;
 		}
 		if (innerCallback != null)
-			innerCallback.onAdRequested((AdViewManager) adViewManagerReference.get(), ration, adType);
+			innerCallback.onAdClicked(adViewManagerReference.get(), ration, key);
 	}
 
-	public void rotatePriAd(String adType) {
+	public void rotatePriAd(String key) {
 		if (null == adViewManagerReference.get())
 		{
 			return;
 		}
 		if (innerCallback != null)
-			innerCallback.onAdClicked((AdViewManager) adViewManagerReference.get(), ration, adType);
+			innerCallback.onAdFailed(adViewManagerReference.get(), ration, key);
 	}
 
 	public void cancleSpread(){

@@ -200,7 +200,7 @@ public class AdViewBannerManager extends AdViewManager {
 				
 				storeAdapter(keyAdView, viewAdapter);
 				
-				AdEventDispatcher.saveRation(this, activeAdRation);
+				AdEventDispatcher.reportInstall(this, activeAdRation);
 			}
 		} catch (Throwable e2) {
 			AdViewUtils.logWarn("Caught an exception in adapter:", e2);

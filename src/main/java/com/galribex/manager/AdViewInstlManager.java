@@ -180,7 +180,7 @@ public class AdViewInstlManager extends AdViewManager {
 				// one for the key and is what showAd and the report methods use later.
 				viewAdapter.setAdapterCallback(new AdEventDispatcher());
 				storeAdapter(keyAdView, viewAdapter);
-				AdEventDispatcher.saveRation(this, activeAdRation);
+				AdEventDispatcher.reportInstall(this, activeAdRation);
 			} 
 
 		} catch (Throwable e) {

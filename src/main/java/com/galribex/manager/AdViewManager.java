@@ -67,79 +67,79 @@ public abstract class AdViewManager {
             return ration == null ? null : ration.appId.replace(ration.appIdForServer, "");
         }
 
-        public static void saveRation(AdViewManager adViewManager_, AdRation2 adRation2_) {
-            AdConfigManager.getInstance(adViewManager_.getContext()).reportInstall(adRation2_.nid2Https, adRation2_);
+        public static void reportInstall(AdViewManager manager, AdRation2 ration) {
+            AdConfigManager.getInstance(manager.getContext()).reportInstall(ration.nid2Https, ration);
         }
 
         @Override
-        public final void onAdShown(AdViewManager adViewManager_, AdRation2 adRation2_, String key) {
+        public final void onAdReceived(AdViewManager manager, AdRation2 ration, String key) {
             // Banners schedule the next rotation instead of notifying a listener; native managers
             // do neither. Rollovers are reset in every case.
-            if (adViewManager_ instanceof AdViewBannerManager)
-                adViewManager_.rotateThreadedDelayed(adRation2_.appId);
-            else if (!(adViewManager_ instanceof AdViewNativeManager))
-                adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdRecieved", new String[]{adViewManager_.removeSuffix(key)});
+            if (manager instanceof AdViewBannerManager)
+                manager.rotateThreadedDelayed(ration.appId);
+            else if (!(manager instanceof AdViewNativeManager))
+                manager.notifyInterface(manager, ration.appIdForServer, getSuffix(ration), "onAdRecieved", new String[]{manager.removeSuffix(key)});
 
-            adViewManager_.resetRollover(adViewManager_.getAdRation(adRation2_.appId));
+            manager.resetRollover(manager.getAdRation(ration.appId));
 
         }
 
         @Override
-        public final void onAdClicked(AdViewManager adViewManager_, AdRation2 adRation2_, String key) {
-            if (!(adViewManager_ instanceof AdViewBannerManager) && !(adViewManager_ instanceof AdViewSpreadManager))
-                adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdFailed", new String[]{adViewManager_.removeSuffix(key)});
+        public final void onAdFailed(AdViewManager manager, AdRation2 ration, String key) {
+            if (!(manager instanceof AdViewBannerManager) && !(manager instanceof AdViewSpreadManager))
+                manager.notifyInterface(manager, ration.appIdForServer, getSuffix(ration), "onAdFailed", new String[]{manager.removeSuffix(key)});
 
-            adViewManager_.rotatePriAd(adRation2_.appId);
+            manager.rotatePriAd(ration.appId);
         }
 
         @Override
-        public final void onAdClosed(AdViewManager adViewManager_, AdRation2 adRation2_, String key) {
-            adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdReady", new String[]{adViewManager_.removeSuffix(key)});
+        public final void onAdReady(AdViewManager manager, AdRation2 ration, String key) {
+            manager.notifyInterface(manager, ration.appIdForServer, getSuffix(ration), "onAdReady", new String[]{manager.removeSuffix(key)});
         }
 
         @Override
-        public final void onAdFailed(AdViewManager adViewManager_, AdRation2 adRation2_, String key) {
-            adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdDisplay", new String[]{adViewManager_.removeSuffix(key)});
-            AdConfigManager.getInstance(adViewManager_.getContext()).reportImpression(adRation2_.nid2, adRation2_);
+        public final void onAdDisplayed(AdViewManager manager, AdRation2 ration, String key) {
+            manager.notifyInterface(manager, ration.appIdForServer, getSuffix(ration), "onAdDisplay", new String[]{manager.removeSuffix(key)});
+            AdConfigManager.getInstance(manager.getContext()).reportImpression(ration.nid2, ration);
         }
 
         @Override
-        public final void onAdRequested(AdViewManager adViewManager_, AdRation2 adRation2_, String key) {
-            adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdClick", new String[]{adViewManager_.removeSuffix(key)});
-            AdConfigManager.getInstance(adViewManager_.getContext()).reportClick(adRation2_.agentUrlHttps, adRation2_);
+        public final void onAdClicked(AdViewManager manager, AdRation2 ration, String key) {
+            manager.notifyInterface(manager, ration.appIdForServer, getSuffix(ration), "onAdClick", new String[]{manager.removeSuffix(key)});
+            AdConfigManager.getInstance(manager.getContext()).reportClick(ration.agentUrlHttps, ration);
         }
 
         @Override
-        public final void onAdReceived(AdViewManager adViewManager_, AdRation2 adRation2_, String key) {
-            if (adViewManager_ instanceof AdViewInstlManager)
-                adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdDismiss", new String[]{adViewManager_.removeSuffix(key)});
+        public final void onAdClosed(AdViewManager manager, AdRation2 ration, String key) {
+            if (manager instanceof AdViewInstlManager)
+                manager.notifyInterface(manager, ration.appIdForServer, getSuffix(ration), "onAdDismiss", new String[]{manager.removeSuffix(key)});
             else
-                adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdClose", new String[]{adViewManager_.removeSuffix(key)});
+                manager.notifyInterface(manager, ration.appIdForServer, getSuffix(ration), "onAdClose", new String[]{manager.removeSuffix(key)});
         }
 
         @Override
-        public final void onAdPrepared(AdViewManager adViewManager_, AdRation2 adRation2_) {
+        public final void onAdRotated(AdViewManager manager, AdRation2 ration) {
 
             // Rollovers are rewound before the next rotation is scheduled, so that rotation starts
             // from the head of the list.
-            adViewManager_.resetRollover(adViewManager_.getAdRation(adRation2_.appId));
+            manager.resetRollover(manager.getAdRation(ration.appId));
 
-            adViewManager_.rotateThreadedDelayed(adRation2_.appId);
+            manager.rotateThreadedDelayed(ration.appId);
         }
 
         @Override
-        public final void onAdListLoaded(AdViewManager adViewManager_, AdRation2 adRation2_, String key, List list) {
-            adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdRecieved", new Object[]{adViewManager_.removeSuffix(key), list});
+        public final void onAdListLoaded(AdViewManager manager, AdRation2 ration, String key, List list) {
+            manager.notifyInterface(manager, ration.appIdForServer, getSuffix(ration), "onAdRecieved", new Object[]{manager.removeSuffix(key), list});
         }
 
         @Override
-        public final void onAdCountdown(AdViewManager adViewManager_, AdRation2 adRation2_, String key, int curPos) {
-            adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdStatusChanged", new Object[]{adViewManager_.removeSuffix(key), curPos});
+        public final void onAdStatusChanged(AdViewManager manager, AdRation2 ration, String key, int status) {
+            manager.notifyInterface(manager, ration.appIdForServer, getSuffix(ration), "onAdStatusChanged", new Object[]{manager.removeSuffix(key), status});
         }
 
         @Override
-        public final void onAdSpread(AdViewManager adViewManager_, AdRation2 adRation2_, String key, ViewGroup viewgroup, int x, int y) {
-            adViewManager_.notifyInterface(adViewManager_, adRation2_.appIdForServer, getSuffix(adRation2_), "onAdSpreadNotifyCallback", new Object[]{adViewManager_.removeSuffix(key), viewgroup, x, y});
+        public final void onAdSpread(AdViewManager manager, AdRation2 ration, String key, ViewGroup viewgroup, int width, int height) {
+            manager.notifyInterface(manager, ration.appIdForServer, getSuffix(ration), "onAdSpreadNotifyCallback", new Object[]{manager.removeSuffix(key), viewgroup, width, height});
         }
     }
 
@@ -174,16 +174,16 @@ public abstract class AdViewManager {
      */
     public static final class HandleTask implements Runnable {
         private String key;
-        private SoftReference managerRef;
+        private SoftReference<AdViewManager> managerRef;
 
         public HandleTask(AdViewManager adViewManager_, String key_) {
             key = key_;
-            managerRef = new SoftReference(adViewManager_);
+            managerRef = new SoftReference<AdViewManager>(adViewManager_);
         }
 
         @Override
         public final void run() {
-            AdViewManager adViewManager_ = (AdViewManager) managerRef.get();
+            AdViewManager adViewManager_ = managerRef.get();
             if (adViewManager_ != null)
                 adViewManager_.handle(key);
         }
@@ -191,16 +191,16 @@ public abstract class AdViewManager {
 
     public static final class PriRotateTask implements Runnable {
         private String key;
-        private SoftReference adViewManagerReference;
+        private SoftReference<AdViewManager> adViewManagerReference;
 
         public PriRotateTask(AdViewManager adViewManager_, String key_) {
             key = key_;
-            this.adViewManagerReference = new SoftReference(adViewManager_);
+            this.adViewManagerReference = new SoftReference<AdViewManager>(adViewManager_);
         }
 
         @Override
         public final void run() {
-            AdViewManager adViewManager_ = (AdViewManager) adViewManagerReference.get();
+            AdViewManager adViewManager_ = adViewManagerReference.get();
             if (adViewManager_ != null)
                 adViewManager_.rotatePriAd(key);
         }
@@ -208,16 +208,16 @@ public abstract class AdViewManager {
 
     public static final class RotateTask implements Runnable {
         private String key;
-        private SoftReference adViewManagerReference;
+        private SoftReference<AdViewManager> adViewManagerReference;
 
         public RotateTask(AdViewManager adViewManager_, String key_) {
             key = key_;
-            adViewManagerReference = new SoftReference(adViewManager_);
+            adViewManagerReference = new SoftReference<AdViewManager>(adViewManager_);
         }
 
         @Override
         public final void run() {
-            AdViewManager adViewManager_ = (AdViewManager) adViewManagerReference.get();
+            AdViewManager adViewManager_ = adViewManagerReference.get();
             if (null != adViewManager_)
                 adViewManager_.rotateAd(key);
         }
@@ -229,14 +229,14 @@ public abstract class AdViewManager {
         private String suffix;
         private String adKey;
         private Context context;
-        private WeakReference managerRef;
+        private WeakReference<AdViewManager> managerRef;
         private AdViewManager owner;
 
         public InitTask(Context context,AdViewManager manager,String key,String suffix) {
             // The outer instance handles config lookups and posting; managerRef, a weak reference,
             // is the manager that receives callbacks and rotation.
             this.owner = AdViewManager.this;
-            this.managerRef = new WeakReference(manager);
+            this.managerRef = new WeakReference<AdViewManager>(manager);
             this.context = context;
             this.key = key;
             this.suffix = suffix;
@@ -244,7 +244,7 @@ public abstract class AdViewManager {
 
         public InitTask(Context context,AdViewManager manager,String key,String suffix,int count) {
             this.owner = AdViewManager.this;
-            this.managerRef = new WeakReference(manager);
+            this.managerRef = new WeakReference<AdViewManager>(manager);
             this.key = key;
             this.context = context;
             // count is clamped to 1..5; 0, negatives and values above 5 become 1. The other
@@ -265,7 +265,7 @@ public abstract class AdViewManager {
                 // and nothing is requested.
                 if (!owner.hasConfig(adKey)) {
                     AdViewUtils.logInfo("Can not find the config with key, plz check later");
-                    owner.notifyInterface((AdViewManager) this.managerRef.get(), key, this.suffix, "onAdFailed", new String[]{key});
+                    owner.notifyInterface(this.managerRef.get(), key, this.suffix, "onAdFailed", new String[]{key});
                     return;
                 }
                 if (this.context != null) {
@@ -277,15 +277,15 @@ public abstract class AdViewManager {
                 // If no ration can be picked, control passes straight to priority rotation and no
                 // request is posted.
                 if (adration2Var == null) {
-                	((AdViewManager) this.managerRef.get()).rotatePriAd(adKey);
+                	this.managerRef.get().rotatePriAd(adKey);
                    return;
                 }
                 ((AdRation) AdViewManager.adConfigList.get(adKey)).setActiveRation(adration2Var);
-                owner.handler.post(new HandleTask((AdViewManager) this.managerRef.get(), adKey));
+                owner.handler.post(new HandleTask(this.managerRef.get(), adKey));
                 AdConfigManager.getInstance(owner.getContext()).reportAdEvent(adration2Var.agentUrl, adration2Var);
             } catch (Exception e) {
                 e.printStackTrace();
-                owner.notifyInterface((AdViewManager) this.managerRef.get(), key, this.suffix, "onAdFailed", new String[]{key});
+                owner.notifyInterface(this.managerRef.get(), key, this.suffix, "onAdFailed", new String[]{key});
             }
         }
     }

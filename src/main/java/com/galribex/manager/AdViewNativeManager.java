@@ -100,7 +100,7 @@ public class AdViewNativeManager extends AdViewManager {
 			if (adViewAdapter != null) {
 				adViewAdapter.setAdapterCallback(new AdEventDispatcher());
 				storeAdapter(key, adViewAdapter);
-				AdEventDispatcher.saveRation(this, nextRation);
+				AdEventDispatcher.reportInstall(this, nextRation);
 			}
 		} catch (Throwable e) {
 			// Any Throwable from the adapter, Errors included, moves on to the next rollover

@@ -115,7 +115,7 @@ public class AdViewSpreadManager extends AdViewManager {
 			if (adViewAdapter != null) {
 				adViewAdapter.setAdapterCallback(new AdEventDispatcher());
 				storeAdapter(key, adViewAdapter);
-				AdEventDispatcher.saveRation(this, nextRation);
+				AdEventDispatcher.reportInstall(this, nextRation);
 			}
 		} catch (Throwable e) {
 			// Any Throwable thrown while handling falls through to the next rollover ration.

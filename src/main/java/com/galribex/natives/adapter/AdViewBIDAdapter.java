@@ -57,7 +57,7 @@ public class AdViewBIDAdapter extends AdViewAdapter implements NativeAdCallback{
 	public void handle() {
 		super.handle();
 		adNative = new a(activity, ration.key, ration.key2, this);
-		AdViewManager adViewManager = (AdViewManager) adViewManagerReference.get();
+		AdViewManager adViewManager = adViewManagerReference.get();
 		// Asks for as many ads as the manager has recorded for this key.
 		adNative.requestAd(adViewManager.getAdCount(key));
 	}

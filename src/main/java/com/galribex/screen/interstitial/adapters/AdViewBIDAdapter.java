@@ -61,7 +61,7 @@ public class AdViewBIDAdapter extends AdViewAdapter implements InstlAdCallback{
 	@Override
 	public void handle() {
 		AdViewUtils.logInfo("Into AdBid");
-		AdViewManager adViewManager = (AdViewManager)adViewManagerReference.get();
+		AdViewManager adViewManager = adViewManagerReference.get();
 		// Nothing is built once the manager reference has been cleared.
 		if (adViewManager == null) return;
 		adInstlBIDView = new a(context, ration.appIdForServer, 998, configuration.instlSwitcher == InitConfiguration.InstlSwitcher.CANCLOSED);

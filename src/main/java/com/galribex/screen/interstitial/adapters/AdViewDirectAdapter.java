@@ -48,7 +48,7 @@ public class AdViewDirectAdapter extends AdViewAdapter implements AdListener {
 
 	@Override
 	public void handle() {
-		AdViewManager adViewManager = (AdViewManager) adViewManagerReference.get();
+		AdViewManager adViewManager = adViewManagerReference.get();
 		AdExtraInfo adExtraInfo=adViewManager.getExtra(key);
 		// Color.rgb builds an opaque colour, so rgb(255, 0, 0) gives 0xFFFF0000.
 		int backColor = Color.rgb(adExtraInfo.bgRed, adExtraInfo.bgGreen, adExtraInfo.bgBlue);

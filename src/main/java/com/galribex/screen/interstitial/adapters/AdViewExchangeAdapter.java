@@ -47,7 +47,7 @@ public class AdViewExchangeAdapter extends AdViewAdapter implements AdListener {
 
 	@Override
 	public void handle() {
-		AdViewManager adViewManager = (AdViewManager) adViewManagerReference.get();
+		AdViewManager adViewManager = adViewManagerReference.get();
 		AdExtraInfo adExtraInfo = adViewManager.getExtra(key);
 		// Color.rgb builds an opaque colour, so rgb(0, 0, 255) gives 0xFF0000FF.
 		int backColor = Color.rgb(adExtraInfo.bgRed,
