@@ -146,7 +146,7 @@ public final class AdConfigManager
 		// specifier throws here, on the caller's thread.
 		reportImpressionUrl = String.format(reportImpressionUrl, ration.appIdForServer, ration.nid, ration.type, imei,
 				"hello", appVersionCode, osVersionCode, imei, AdViewUtils.getCurrentTimeSeconds(),
-				com.kuaiyou.e.a.VERSION_2, AdViewUtils.retryCount);
+				com.kuaiyou.e.a.VERSION_2, AdViewUtils.configVersion);
 
 		scheduler.execute(new PingUrlRunnable(reportImpressionUrl));
 
@@ -160,7 +160,7 @@ public final class AdConfigManager
 		{
 			reportClickUrl = String.format(reportClickUrl, ration.appIdForServer, ration.nid, ration.type, 0, "hello",
 					appVersionCode, osVersionCode, imei, AdViewUtils.getCurrentTimeSeconds(),
-					com.kuaiyou.e.a.VERSION_2, AdViewUtils.retryCount);
+					com.kuaiyou.e.a.VERSION_2, AdViewUtils.configVersion);
 			scheduler.execute(new PingUrlRunnable(reportClickUrl));
 		}
 		catch (Exception e)
@@ -173,7 +173,7 @@ public final class AdConfigManager
 	{
 		installedReportUrl = String.format(installedReportUrl, ration.appIdForServer, ration.nid, ration.type, imei,
 				"+86", appVersionCode, osVersionCode, imei, AdViewUtils.getCurrentTimeSeconds(),
-				com.kuaiyou.e.a.VERSION_2, AdViewUtils.retryCount);
+				com.kuaiyou.e.a.VERSION_2, AdViewUtils.configVersion);
 
 		AdViewUtils.logInfo(installedReportUrl);
 
@@ -189,7 +189,7 @@ public final class AdConfigManager
 		}
 		reportUrl = String.format(reportUrl, ration.appIdForServer, imei, sdkType, sdkVersion, screenSize,
 				operatorCode, networkType, appName, platform, AdViewUtils.getCurrentTimeSeconds(),
-				com.kuaiyou.e.a.VERSION_2, AdViewUtils.retryCount);
+				com.kuaiyou.e.a.VERSION_2, AdViewUtils.configVersion);
 
 		scheduler.execute(new PingUrlRunnable(reportUrl));
 
@@ -425,7 +425,7 @@ public final class AdConfigManager
 
 			// This writes a process-wide static. The last config parsed, of any ad type, decides
 			// the value later appended to report URLs.
-			AdViewUtils.retryCount = response.optInt("version", 0);
+			AdViewUtils.configVersion = response.optInt("version", 0);
 
 			AdRation ration = new AdRation();
 
@@ -468,12 +468,12 @@ public final class AdConfigManager
 				int dispatch = response.getInt("dispatch");
 				try
 				{
-					AdViewUtils.lastErrorCode = dispatch;
+					AdViewUtils.dispatch = dispatch;
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					AdViewUtils.lastErrorCode = 0;
+					AdViewUtils.dispatch = 0;
 				}
 			}
 			return ration;
@@ -537,31 +537,31 @@ public final class AdConfigManager
 
 				if (suffix.equals("_banner"))
 				{
-					adRation.agentUrl = AdViewUtils.bannerAgentUrl;
-					adRation.nid2 = AdViewUtils.bannerNid2;
-					adRation.agentUrlHttps = AdViewUtils.bannerAgentUrlHttps;
-					adRation.nid2Https = AdViewUtils.bannerNid2Https;
+					adRation.adEventReport = AdViewUtils.bannerAdEventReport;
+					adRation.impressionReport = AdViewUtils.bannerImpressionReport;
+					adRation.clickReport = AdViewUtils.bannerClickReport;
+					adRation.installReport = AdViewUtils.bannerInstallReport;
 				}
 				else if (suffix.equals("_instl"))
 				{
-					adRation.agentUrl = AdViewUtils.instlAgentUrl;
-					adRation.nid2 = AdViewUtils.instlNid2;
-					adRation.agentUrlHttps = AdViewUtils.instlAgentUrlHttps;
-					adRation.nid2Https = AdViewUtils.instlNid2Https;
+					adRation.adEventReport = AdViewUtils.instlAdEventReport;
+					adRation.impressionReport = AdViewUtils.instlImpressionReport;
+					adRation.clickReport = AdViewUtils.instlClickReport;
+					adRation.installReport = AdViewUtils.instlInstallReport;
 				}
 				else if (suffix.equals("_spread"))
 				{
-					adRation.agentUrl = AdViewUtils.spreadAgentUrl;
-					adRation.nid2 = AdViewUtils.spreadNid2;
-					adRation.agentUrlHttps = AdViewUtils.spreadAgentUrlHttps;
-					adRation.nid2Https = AdViewUtils.spreadNid2Https;
+					adRation.adEventReport = AdViewUtils.spreadAdEventReport;
+					adRation.impressionReport = AdViewUtils.spreadImpressionReport;
+					adRation.clickReport = AdViewUtils.spreadClickReport;
+					adRation.installReport = AdViewUtils.spreadInstallReport;
 				}
 				else if (suffix.equals("_native"))
 				{
-					adRation.agentUrl = AdViewUtils.nativeAgentUrl;
-					adRation.nid2 = AdViewUtils.nativeNid2;
-					adRation.agentUrlHttps = AdViewUtils.nativeAgentUrlHttps;
-					adRation.nid2Https = AdViewUtils.nativeNid2Https;
+					adRation.adEventReport = AdViewUtils.nativeAdEventReport;
+					adRation.impressionReport = AdViewUtils.nativeImpressionReport;
+					adRation.clickReport = AdViewUtils.nativeClickReport;
+					adRation.installReport = AdViewUtils.nativeInstallReport;
 				}
 
 				rolloverRations.add(adRation);
@@ -625,31 +625,31 @@ public final class AdConfigManager
 		adFill.appId = appid;
 		if (suffix.equals("_banner"))
 		{
-			adFill.agentUrl = AdViewUtils.bannerAgentUrl;
-			adFill.nid2 = AdViewUtils.bannerNid2;
-			adFill.agentUrlHttps = AdViewUtils.bannerAgentUrlHttps;
-			adFill.nid2Https = AdViewUtils.bannerNid2Https;
+			adFill.adEventReport = AdViewUtils.bannerAdEventReport;
+			adFill.impressionReport = AdViewUtils.bannerImpressionReport;
+			adFill.clickReport = AdViewUtils.bannerClickReport;
+			adFill.installReport = AdViewUtils.bannerInstallReport;
 		}
 		else if (suffix.equals("_instl"))
 		{
-			adFill.agentUrl = AdViewUtils.instlAgentUrl;
-			adFill.nid2 = AdViewUtils.instlNid2;
-			adFill.agentUrlHttps = AdViewUtils.instlAgentUrlHttps;
-			adFill.nid2Https = AdViewUtils.instlNid2Https;
+			adFill.adEventReport = AdViewUtils.instlAdEventReport;
+			adFill.impressionReport = AdViewUtils.instlImpressionReport;
+			adFill.clickReport = AdViewUtils.instlClickReport;
+			adFill.installReport = AdViewUtils.instlInstallReport;
 		}
 		else if (suffix.equals("_spread"))
 		{
-			adFill.agentUrl = AdViewUtils.spreadAgentUrl;
-			adFill.nid2 = AdViewUtils.spreadNid2;
-			adFill.agentUrlHttps = AdViewUtils.spreadAgentUrlHttps;
-			adFill.nid2Https = AdViewUtils.spreadNid2Https;
+			adFill.adEventReport = AdViewUtils.spreadAdEventReport;
+			adFill.impressionReport = AdViewUtils.spreadImpressionReport;
+			adFill.clickReport = AdViewUtils.spreadClickReport;
+			adFill.installReport = AdViewUtils.spreadInstallReport;
 		}
 		else if (suffix.equals("_native"))
 		{
-			adFill.agentUrl = AdViewUtils.nativeAgentUrl;
-			adFill.nid2 = AdViewUtils.nativeNid2;
-			adFill.agentUrlHttps = AdViewUtils.nativeAgentUrlHttps;
-			adFill.nid2Https = AdViewUtils.nativeNid2Https;
+			adFill.adEventReport = AdViewUtils.nativeAdEventReport;
+			adFill.impressionReport = AdViewUtils.nativeImpressionReport;
+			adFill.clickReport = AdViewUtils.nativeClickReport;
+			adFill.installReport = AdViewUtils.nativeInstallReport;
 		}
 		return adFill;
 	}
@@ -669,7 +669,7 @@ public final class AdConfigManager
 			// four ad types, not only the one being parsed.
 			if (!extra.reportUrl.equals(AdViewUtils.reportHost))
 			{
-				AdViewUtils.initAgentUrls(extra.reportUrl);
+				AdViewUtils.initBannerUrls(extra.reportUrl);
 				AdViewUtils.initAdinstlUrls(extra.reportUrl);
 				AdViewUtils.initSpreadscreenUrls(extra.reportUrl);
 				AdViewUtils.initAdNativeUrls(extra.reportUrl);

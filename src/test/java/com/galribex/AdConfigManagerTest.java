@@ -94,10 +94,10 @@ public class AdConfigManagerTest extends SdkTestBase
 		ration.nid = "rnid";
 		ration.type = 998;
 		AdViewUtils.initAdNativeUrls(SERVER.getAddress());
-		manager.reportAdEvent(AdViewUtils.nativeAgentUrl, ration);
-		manager.reportImpression(AdViewUtils.nativeNid2, ration);
-		manager.reportClick(AdViewUtils.nativeAgentUrlHttps, ration);
-		manager.reportInstall(AdViewUtils.nativeNid2Https, ration);
+		manager.reportAdEvent(AdViewUtils.nativeAdEventReport, ration);
+		manager.reportImpression(AdViewUtils.nativeImpressionReport, ration);
+		manager.reportClick(AdViewUtils.nativeClickReport, ration);
+		manager.reportInstall(AdViewUtils.nativeInstallReport, ration);
 		await("four reports", () -> requests("key=reportkey").size() == 4);
 		assertEquals(1, requests("/report/native/request?key=reportkey&imei=").size());
 		for (String report : new String[] { "impression", "click", "install" })

@@ -68,7 +68,7 @@ public abstract class AdViewManager {
         }
 
         public static void reportInstall(AdViewManager manager, AdRation2 ration) {
-            AdConfigManager.getInstance(manager.getContext()).reportInstall(ration.nid2Https, ration);
+            AdConfigManager.getInstance(manager.getContext()).reportInstall(ration.installReport, ration);
         }
 
         @Override
@@ -100,13 +100,13 @@ public abstract class AdViewManager {
         @Override
         public final void onAdDisplayed(AdViewManager manager, AdRation2 ration, String key) {
             manager.notifyInterface(manager, ration.appIdForServer, getSuffix(ration), "onAdDisplay", new String[]{manager.removeSuffix(key)});
-            AdConfigManager.getInstance(manager.getContext()).reportImpression(ration.nid2, ration);
+            AdConfigManager.getInstance(manager.getContext()).reportImpression(ration.impressionReport, ration);
         }
 
         @Override
         public final void onAdClicked(AdViewManager manager, AdRation2 ration, String key) {
             manager.notifyInterface(manager, ration.appIdForServer, getSuffix(ration), "onAdClick", new String[]{manager.removeSuffix(key)});
-            AdConfigManager.getInstance(manager.getContext()).reportClick(ration.agentUrlHttps, ration);
+            AdConfigManager.getInstance(manager.getContext()).reportClick(ration.clickReport, ration);
         }
 
         @Override
@@ -282,7 +282,7 @@ public abstract class AdViewManager {
                 }
                 ((AdRation) AdViewManager.adConfigList.get(adKey)).setActiveRation(adration2Var);
                 owner.handler.post(new HandleTask(this.managerRef.get(), adKey));
-                AdConfigManager.getInstance(owner.getContext()).reportAdEvent(adration2Var.agentUrl, adration2Var);
+                AdConfigManager.getInstance(owner.getContext()).reportAdEvent(adration2Var.adEventReport, adration2Var);
             } catch (Exception e) {
                 e.printStackTrace();
                 owner.notifyInterface(this.managerRef.get(), key, this.suffix, "onAdFailed", new String[]{key});
@@ -550,7 +550,7 @@ public abstract class AdViewManager {
     }
 
 
-    // Without an error code, picks a ration by weighted random choice; otherwise takes the next rollover
+    // With dispatch 0, picks a ration by weighted random choice; otherwise takes the next rollover
     protected synchronized AdRation2 getRation(AdRation adration_) {
         double weightSum = 0.0D;
         AdRation2 ration = null;
@@ -562,10 +562,10 @@ public abstract class AdViewManager {
         // Uniform in [0, 100), so ration weights are read as percentages of a 100 total.
         double randomValue = ran.nextDouble() * 100D;
 
-        for (Iterator iterator = (AdViewUtils.lastErrorCode == 0) ? adration_.getRation().iterator() : adration_.getRollovers(); iterator.hasNext();) {
+        for (Iterator iterator = (AdViewUtils.dispatch == 0) ? adration_.getRation().iterator() : adration_.getRollovers(); iterator.hasNext();) {
             ration = (AdRation2) iterator.next();
 
-            if (AdViewUtils.lastErrorCode == 0 && (weightSum += ration.weight) < randomValue) {
+            if (AdViewUtils.dispatch == 0 && (weightSum += ration.weight) < randomValue) {
                 continue;
             }
             break;

@@ -28,14 +28,14 @@ public class AdViewUtils
 
 	public static String reportHost = System.getProperty(SERVER_PROPERTY, "http://localhost:8080");
 
-	// config version, appended to every report
-	public static int retryCount = 0;
+	// the config's version, appended to every report
+	public static int configVersion = 0;
 
 	// the afp rate, 0.25 for "25"
 	public static double samplingRate = 0;
 
 	// the config's dispatch: 0 picks by weight, anything else by priority
-	public static int lastErrorCode = 0;
+	public static int dispatch = 0;
 
 	public static int errorCount = 0;
 
@@ -45,28 +45,27 @@ public class AdViewUtils
 	public static String spreadConfigUrl = configUrl("spread");
 	public static String nativeConfigUrl = configUrl("native");
 
-	// Request report (agentUrl), impression (nid2), click (agentUrlHttps) and install (nid2Https)
-	// templates for each ad type.
-	public static String bannerAgentUrl;
-	public static String bannerNid2;
-	public static String bannerAgentUrlHttps;
-	public static String bannerNid2Https;
-	public static String instlAgentUrl;
-	public static String instlNid2;
-	public static String instlAgentUrlHttps;
-	public static String instlNid2Https;
-	public static String spreadAgentUrl;
-	public static String spreadNid2;
-	public static String spreadAgentUrlHttps;
-	public static String spreadNid2Https;
-	public static String nativeAgentUrl;
-	public static String nativeNid2;
-	public static String nativeAgentUrlHttps;
-	public static String nativeNid2Https;
+	// The request (ad event), impression, click and install report templates of each ad type.
+	public static String bannerAdEventReport;
+	public static String bannerImpressionReport;
+	public static String bannerClickReport;
+	public static String bannerInstallReport;
+	public static String instlAdEventReport;
+	public static String instlImpressionReport;
+	public static String instlClickReport;
+	public static String instlInstallReport;
+	public static String spreadAdEventReport;
+	public static String spreadImpressionReport;
+	public static String spreadClickReport;
+	public static String spreadInstallReport;
+	public static String nativeAdEventReport;
+	public static String nativeImpressionReport;
+	public static String nativeClickReport;
+	public static String nativeInstallReport;
 
 	static
 	{
-		initAgentUrls(reportHost);
+		initBannerUrls(reportHost);
 		initAdinstlUrls(reportHost);
 		initSpreadscreenUrls(reportHost);
 		initAdNativeUrls(reportHost);
@@ -78,8 +77,8 @@ public class AdViewUtils
 	}
 
 	/**
-	 * The four report templates of one ad type, in the order agentUrl, nid2, agentUrlHttps,
-	 * nid2Https, each taking the arguments of its AdConfigManager report method.
+	 * The four report templates of one ad type, in the order ad event, impression, click and
+	 * install, each taking the arguments of its AdConfigManager report method.
 	 */
 	private static String[] reportUrls(String host, String adType)
 	{
@@ -93,40 +92,40 @@ public class AdViewUtils
 				path + "install" + ration };
 	}
 
-	public static void initAgentUrls(String host)
+	public static void initBannerUrls(String host)
 	{
 		String[] urls = reportUrls(host, "banner");
-		bannerAgentUrl = urls[0];
-		bannerNid2 = urls[1];
-		bannerAgentUrlHttps = urls[2];
-		bannerNid2Https = urls[3];
+		bannerAdEventReport = urls[0];
+		bannerImpressionReport = urls[1];
+		bannerClickReport = urls[2];
+		bannerInstallReport = urls[3];
 	}
 
 	public static void initAdinstlUrls(String host)
 	{
 		String[] urls = reportUrls(host, "instl");
-		instlAgentUrl = urls[0];
-		instlNid2 = urls[1];
-		instlAgentUrlHttps = urls[2];
-		instlNid2Https = urls[3];
+		instlAdEventReport = urls[0];
+		instlImpressionReport = urls[1];
+		instlClickReport = urls[2];
+		instlInstallReport = urls[3];
 	}
 
 	public static void initSpreadscreenUrls(String host)
 	{
 		String[] urls = reportUrls(host, "spread");
-		spreadAgentUrl = urls[0];
-		spreadNid2 = urls[1];
-		spreadAgentUrlHttps = urls[2];
-		spreadNid2Https = urls[3];
+		spreadAdEventReport = urls[0];
+		spreadImpressionReport = urls[1];
+		spreadClickReport = urls[2];
+		spreadInstallReport = urls[3];
 	}
 
 	public static void initAdNativeUrls(String host)
 	{
 		String[] urls = reportUrls(host, "native");
-		nativeAgentUrl = urls[0];
-		nativeNid2 = urls[1];
-		nativeAgentUrlHttps = urls[2];
-		nativeNid2Https = urls[3];
+		nativeAdEventReport = urls[0];
+		nativeImpressionReport = urls[1];
+		nativeClickReport = urls[2];
+		nativeInstallReport = urls[3];
 	}
 
 	public static void logInfo(String msg)

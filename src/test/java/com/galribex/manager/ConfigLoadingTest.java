@@ -48,7 +48,7 @@ public class ConfigLoadingTest extends SdkTestBase
 		AdRation2 first = config.getRation().get(0);
 		assertEquals("instlkey1", first.appIdForServer);
 		assertEquals("instlkey1_instl", first.appId);
-		assertTrue(first.agentUrl, first.agentUrl.startsWith(SERVER.getAddress() + "/report/instl/"));
+		assertTrue(first.adEventReport, first.adEventReport.startsWith(SERVER.getAddress() + "/report/instl/"));
 		assertEquals(20, config.getExtra().cycleTime);
 		assertEquals(30, config.getExtra().bgRed);
 		assertFalse(instl.hasConfig("nokey_instl"));

@@ -53,7 +53,7 @@ public class RationChoiceTest extends SdkTestBase
 		AdRation config = new AdRation();
 		config.setRation(rations);
 
-		AdViewUtils.lastErrorCode = 0;
+		AdViewUtils.dispatch = 0;
 		int fill = 0;
 		for (int i = 0; i < 4000; i++)
 		{
@@ -61,7 +61,7 @@ public class RationChoiceTest extends SdkTestBase
 		}
 		assertTrue("fill chosen " + fill + " of 4000", fill > 800 && fill < 1200);
 
-		AdViewUtils.lastErrorCode = 1;
+		AdViewUtils.dispatch = 1;
 		config.setRollovers(rations.iterator());
 		assertSame(rations.get(0), natives.getRation(config));
 		assertEquals(1, rations.get(0).priority);

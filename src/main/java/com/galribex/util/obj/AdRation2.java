@@ -36,17 +36,14 @@ public class AdRation2 implements Comparable<AdRation2>
 	// the bare app key
 	public String appIdForServer;
 
-	// request report
-	public String agentUrl;
+	// report templates
+	public String adEventReport;
 
-	// impression report
-	public String nid2;
+	public String impressionReport;
 
-	// click report
-	public String agentUrlHttps;
+	public String clickReport;
 
-	// install report
-	public String nid2Https;
+	public String installReport;
 
 	@Override
 	public int compareTo(AdRation2 other)
