@@ -56,7 +56,7 @@ public class AdFillAdapter extends AdViewAdapter implements InstlAdCallback {
 	public void handle() {
 		AdViewUtils.logInfo("Into AdFill");
 		// The last argument is true only when instlSwitcher is CANCLOSED.
-		adFillView = new a(activity, ration.appIdForServer, 997, AdViewManager.getConfiguration().instlSwitcher == InitConfiguration.InstlSwitcher.CANCLOSED);
+		adFillView = new a(activity, ration.appIdForServer, networkType(), AdViewManager.getConfiguration().instlSwitcher == InitConfiguration.InstlSwitcher.CANCLOSED);
 		if(AdViewManager.getConfiguration().html5Switcher != InitConfiguration.Html5Switcher.NONSUPPORT) {
 			// HTML5 is on (1) for every switcher value except NONSUPPORT (0).
 			adFillView.setHtml5Support(1);

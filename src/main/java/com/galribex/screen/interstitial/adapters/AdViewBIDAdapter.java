@@ -64,7 +64,7 @@ public class AdViewBIDAdapter extends AdViewAdapter implements InstlAdCallback{
 		AdViewManager adViewManager = adViewManagerReference.get();
 		// Nothing is built once the manager reference has been cleared.
 		if (adViewManager == null) return;
-		adInstlBIDView = new a(context, ration.appIdForServer, 998, configuration.instlSwitcher == InitConfiguration.InstlSwitcher.CANCLOSED);
+		adInstlBIDView = new a(context, ration.appIdForServer, networkType(), configuration.instlSwitcher == InitConfiguration.InstlSwitcher.CANCLOSED);
 		if(AdViewManager.getConfiguration().html5Switcher != InitConfiguration.Html5Switcher.NONSUPPORT) {
 			adInstlBIDView.setHtml5Support(1);
 		} else {

@@ -65,10 +65,9 @@ public class AdFillSpreadAdapter extends AdViewAdapter implements SpreadAdListen
 			return;
 		}
 
-		// The literal 997 equals networkType(), so change both together.
 		this.adViewRTBSpread = new i(this.activity, this.ration.appIdForServer,
 				localAdViewSpreadManager.viewGroup,
-				997);
+				networkType());
 		// CPM only for SPREAD_CPM; every other setting falls back to CPC.
 		this.adViewRTBSpread.setSettleType(AdViewManager.getConfiguration().adSpreadSettleType==InitConfiguration.AdSpreadSettleType.SPREAD_CPM?AdInfo.SettleType.CPM:AdInfo.SettleType.CPC);
 		// Sends 0 only for NONSUPPORT and 1 for any other setting.

@@ -64,10 +64,9 @@ public class AdViewBIDSpreadAdapter extends AdViewAdapter implements SpreadAdLis
 			super.onAdFailed(this.key, this.ration);
 			return;
 		}
-		// 998 here matches networkType(); keep the two values equal.
 		this.adViewRTBSpread = new i(this.activity, this.ration.appIdForServer,
 				localAdViewSpreadManager.viewGroup,
-				998);
+				networkType());
 		// Any setting other than SPREAD_CPM maps to CPC.
 		this.adViewRTBSpread.setSettleType(AdViewManager.getConfiguration().adSpreadSettleType==InitConfiguration.AdSpreadSettleType.SPREAD_CPM?AdInfo.SettleType.CPM:AdInfo.SettleType.CPC);
 		// Html5 switch is 0 only for NONSUPPORT, otherwise 1.
