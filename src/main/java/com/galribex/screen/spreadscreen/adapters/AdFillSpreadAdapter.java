@@ -34,29 +34,29 @@ public class AdFillSpreadAdapter extends AdViewAdapter implements SpreadAdListen
 	 * Registers under "997_spread" only when com.kuaiyou.a.i can be loaded; if it cannot, nothing
 	 * is registered.
 	 */
-	public static void load(AdapterRegistry paramAdapterRegistry) {
+	public static void load(AdapterRegistry adapterRegistry) {
 		try {
-			Class localClass = Class.forName("com.kuaiyou.a.i");
-			if (localClass != null) {
-				paramAdapterRegistry.register(networkType() + "_spread",
+			Class clazz = Class.forName("com.kuaiyou.a.i");
+			if (clazz != null) {
+				adapterRegistry.register(networkType() + "_spread",
 						AdFillSpreadAdapter.class);
 			}
-		} catch (ClassNotFoundException localClassNotFoundException) {
+		} catch (ClassNotFoundException e) {
 		}
 	}
 
 	@Override
-	public void initAdapter(final AdViewManager paramAdViewManager,
-			AdRation2 paramAdRation2) {
-		super.initAdapter(paramAdViewManager, paramAdRation2);
-		this.key = paramAdRation2.appId;
+	public void initAdapter(final AdViewManager adViewManager,
+			AdRation2 ration) {
+		super.initAdapter(adViewManager, ration);
+		this.key = ration.appId;
 		// The manager's context must be an Activity, or this cast throws.
-		this.activity = (Activity) paramAdViewManager.getContext();
+		this.activity = (Activity) adViewManager.getContext();
 	}
 
 	@Override
 	public void handle() {
-		AdViewSpreadManager localAdViewSpreadManager = (AdViewSpreadManager) this.adViewManagerReference
+		AdViewSpreadManager spreadManager = (AdViewSpreadManager) this.adViewManagerReference
 				.get();
 
 		// Without an activity no view is built and failure is reported at once.
@@ -66,19 +66,19 @@ public class AdFillSpreadAdapter extends AdViewAdapter implements SpreadAdListen
 		}
 
 		this.adViewRTBSpread = new i(this.activity, this.ration.appIdForServer,
-				localAdViewSpreadManager.viewGroup,
+				spreadManager.viewGroup,
 				networkType());
 		// CPM only for SPREAD_CPM; every other setting falls back to CPC.
 		this.adViewRTBSpread.setSettleType(AdViewManager.getConfiguration().adSpreadSettleType==InitConfiguration.AdSpreadSettleType.SPREAD_CPM?AdInfo.SettleType.CPM:AdInfo.SettleType.CPC);
 		// Sends 0 only for NONSUPPORT and 1 for any other setting.
 		this.adViewRTBSpread.setHtml5Switch(AdViewManager.getConfiguration().html5Switcher==InitConfiguration.Html5Switcher.NONSUPPORT?0:1);
-		if (localAdViewSpreadManager.logo != null) {
-			this.adViewRTBSpread.setLogo(localAdViewSpreadManager.logo);
+		if (spreadManager.logo != null) {
+			this.adViewRTBSpread.setLogo(spreadManager.logo);
 		}
 		// A color of 0 leaves the layout background unchanged.
-		if (localAdViewSpreadManager.color != 0)
+		if (spreadManager.color != 0)
 			this.adViewRTBSpread.getSpreadLayout().setBackgroundColor(
-					localAdViewSpreadManager.color);
+					spreadManager.color);
 		this.adViewRTBSpread.setSpreadListener(this);
 	}
 
@@ -149,10 +149,10 @@ public class AdFillSpreadAdapter extends AdViewAdapter implements SpreadAdListen
 	}
 
 	@Override
-	public void onAdNotifyCustomCallback(ViewGroup view,final int notifyID,final int delayTime) {
+	public void onAdNotifyCustomCallback(ViewGroup view,final int width,final int height) {
 		try {
 			AdViewUtils.logInfo("onAdCustomCallback");
-			super.onAdSpreadNotifyCustom(this.key, this.ration, view, notifyID, delayTime);
+			super.onAdSpreadNotifyCustom(this.key, this.ration, view, width, height);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -34,29 +34,29 @@ public class AdViewBIDSpreadAdapter extends AdViewAdapter implements SpreadAdLis
 	 * Registers under "998_spread" only if com.kuaiyou.a.i loads; otherwise registration is
 	 * skipped.
 	 */
-	public static void load(AdapterRegistry paramAdapterRegistry) {
+	public static void load(AdapterRegistry adapterRegistry) {
 		try {
-			Class localClass = Class.forName("com.kuaiyou.a.i");
-			if (localClass != null) {
-				paramAdapterRegistry.register(networkType() + "_spread",
+			Class clazz = Class.forName("com.kuaiyou.a.i");
+			if (clazz != null) {
+				adapterRegistry.register(networkType() + "_spread",
 						AdViewBIDSpreadAdapter.class);
 			}
-		} catch (ClassNotFoundException localClassNotFoundException) {
+		} catch (ClassNotFoundException e) {
 		}
 	}
 
 	@Override
-	public void initAdapter(final AdViewManager paramAdViewManager,
-			AdRation2 paramAdRation2) {
-		super.initAdapter(paramAdViewManager, paramAdRation2);
-		this.key = paramAdRation2.appId;
+	public void initAdapter(final AdViewManager adViewManager,
+			AdRation2 ration) {
+		super.initAdapter(adViewManager, ration);
+		this.key = ration.appId;
 		// Throws if the manager's context is not an Activity.
-		this.activity = (Activity) paramAdViewManager.getContext();
+		this.activity = (Activity) adViewManager.getContext();
 	}
 
 	@Override
 	public void handle() {
-		AdViewSpreadManager localAdViewSpreadManager = (AdViewSpreadManager) this.adViewManagerReference
+		AdViewSpreadManager spreadManager = (AdViewSpreadManager) this.adViewManagerReference
 				.get();
 
 		// With no activity the spread is never created and failure is reported immediately.
@@ -65,19 +65,19 @@ public class AdViewBIDSpreadAdapter extends AdViewAdapter implements SpreadAdLis
 			return;
 		}
 		this.adViewRTBSpread = new i(this.activity, this.ration.appIdForServer,
-				localAdViewSpreadManager.viewGroup,
+				spreadManager.viewGroup,
 				networkType());
 		// Any setting other than SPREAD_CPM maps to CPC.
 		this.adViewRTBSpread.setSettleType(AdViewManager.getConfiguration().adSpreadSettleType==InitConfiguration.AdSpreadSettleType.SPREAD_CPM?AdInfo.SettleType.CPM:AdInfo.SettleType.CPC);
 		// Html5 switch is 0 only for NONSUPPORT, otherwise 1.
 		this.adViewRTBSpread.setHtml5Switch(AdViewManager.getConfiguration().html5Switcher==InitConfiguration.Html5Switcher.NONSUPPORT?0:1);
-		if (localAdViewSpreadManager.logo != null) {
-			this.adViewRTBSpread.setLogo(localAdViewSpreadManager.logo);
+		if (spreadManager.logo != null) {
+			this.adViewRTBSpread.setLogo(spreadManager.logo);
 		}
 		// Color 0 means the background is not set.
-		if (localAdViewSpreadManager.color != 0)
+		if (spreadManager.color != 0)
 			this.adViewRTBSpread.getSpreadLayout().setBackgroundColor(
-					localAdViewSpreadManager.color);
+					spreadManager.color);
 		this.adViewRTBSpread.setSpreadListener(this);
 	}
 
@@ -146,10 +146,10 @@ public class AdViewBIDSpreadAdapter extends AdViewAdapter implements SpreadAdLis
 	}
 
 	@Override
-	public void onAdNotifyCustomCallback(ViewGroup view,final int notifyID,final int delayTime) {
+	public void onAdNotifyCustomCallback(ViewGroup view,final int width,final int height) {
 		try {
 			AdViewUtils.logInfo("onAdCustomCallback");
-			super.onAdSpreadNotifyCustom(this.key, this.ration, view, notifyID, delayTime);
+			super.onAdSpreadNotifyCustom(this.key, this.ration, view, width, height);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
