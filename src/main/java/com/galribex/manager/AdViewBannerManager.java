@@ -132,7 +132,7 @@ public class AdViewBannerManager extends AdViewManager {
 	protected void handle(String keyAdView) {
 		AdRation2 activeAdRation = null;
 		try {
-			activeAdRation = getAcitveRation(keyAdView);
+			activeAdRation = getActiveRation(keyAdView);
 			if (activeAdRation == null) {
 				AdViewUtils.logInfo("nextRation is null!");
 				// 重置轮播索引后执行延时刷新
@@ -153,7 +153,7 @@ public class AdViewBannerManager extends AdViewManager {
 				return;
 			}
 
-			if (null != getAcitveRation(keyAdView)) {
+			if (null != getActiveRation(keyAdView)) {
 				AdViewUtils.logInfo(String.format("Showing ad:\nname: %s", activeAdRation.name));
 			}
 

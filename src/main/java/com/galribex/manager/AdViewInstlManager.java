@@ -154,7 +154,7 @@ public class AdViewInstlManager extends AdViewManager {
 	protected void handle(String keyAdView) {
 		AdRation2 activeAdRation = null;
 		try {
-			activeAdRation = getAcitveRation(keyAdView);
+			activeAdRation = getActiveRation(keyAdView);
 			AdViewInstlListener listener = (AdViewInstlListener)getAdInteface(keyAdView, "_instl");
 			if(activeAdRation == null){
 				AdViewUtils.logDebug("nextRation is null!");

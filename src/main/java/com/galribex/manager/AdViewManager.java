@@ -272,17 +272,17 @@ public abstract class AdViewManager {
                 	owner.setAdRationContext(adKey, this.context);
                 }
                 owner.setAdCount(adKey, this.count);
-                AdRation adrationVar = owner.getAdRation(this.adKey);
-                AdRation2 adration2Var = owner.getRation(adrationVar);
+                AdRation adRation = owner.getAdRation(this.adKey);
+                AdRation2 activeRation = owner.getRation(adRation);
                 // If no ration can be picked, control passes straight to priority rotation and no
                 // request is posted.
-                if (adration2Var == null) {
+                if (activeRation == null) {
                 	this.managerRef.get().rotatePriAd(adKey);
                    return;
                 }
-                ((AdRation) AdViewManager.adConfigList.get(adKey)).setActiveRation(adration2Var);
+                ((AdRation) AdViewManager.adConfigList.get(adKey)).setActiveRation(activeRation);
                 owner.handler.post(new HandleTask(this.managerRef.get(), adKey));
-                AdConfigManager.getInstance(owner.getContext()).reportAdEvent(adration2Var.adEventReport, adration2Var);
+                AdConfigManager.getInstance(owner.getContext()).reportAdEvent(activeRation.adEventReport, activeRation);
             } catch (Exception e) {
                 e.printStackTrace();
                 owner.notifyInterface(this.managerRef.get(), key, this.suffix, "onAdFailed", new String[]{key});
@@ -346,9 +346,9 @@ public abstract class AdViewManager {
 
     protected abstract void rotateThreadedDelayed(String key);
 
-    public AdExtraInfo getExtra(String str) {
+    public AdExtraInfo getExtra(String key) {
         // Requires a config entry for the key; check hasConfig first.
-        return ((AdRation) adConfigList.get(str)).getExtra();
+        return ((AdRation) adConfigList.get(key)).getExtra();
     }
 
     public Context getContext() {
@@ -493,7 +493,7 @@ public abstract class AdViewManager {
         return (AdRation) adConfigList.get(key);
     }
 
-    protected synchronized AdRation2 getAcitveRation(String key) {
+    protected synchronized AdRation2 getActiveRation(String key) {
         if ( null == adConfigList.get(key) ) {
             return null;
         } else
@@ -508,8 +508,8 @@ public abstract class AdViewManager {
         AdViewUtils.logInfo("adapter size is : "+adList.size());
     }
 
-    public synchronized AdViewLayout getView(AdViewManager context, String key) {
-        return getView(getAdRationContext(key),context, key);
+    public synchronized AdViewLayout getView(AdViewManager manager, String key) {
+        return getView(getAdRationContext(key),manager, key);
     }
 
     protected synchronized AdViewLayout getView(Context context, AdViewManager manager,String key) {
@@ -536,7 +536,7 @@ public abstract class AdViewManager {
     		}
    		    // The active ration is reapplied on every call, so a cached layout picks up the latest
    		    // choice.
-   		    AdRation2 ration2 = getAcitveRation(key);
+   		    AdRation2 ration2 = getActiveRation(key);
    		    if(ration2 != null)
    		    {
    		    	layout.updateRation(ration2);
@@ -551,10 +551,10 @@ public abstract class AdViewManager {
 
 
     // With dispatch 0, picks a ration by weighted random choice; otherwise takes the next rollover
-    protected synchronized AdRation2 getRation(AdRation adration_) {
+    protected synchronized AdRation2 getRation(AdRation adRation) {
         double weightSum = 0.0D;
         AdRation2 ration = null;
-        if (adration_ == null) {
+        if (adRation == null) {
         	AdViewUtils.logInfo("getRation is null");
         }
         Random ran = new Random();
@@ -562,7 +562,7 @@ public abstract class AdViewManager {
         // Uniform in [0, 100), so ration weights are read as percentages of a 100 total.
         double randomValue = ran.nextDouble() * 100D;
 
-        for (Iterator iterator = (AdViewUtils.dispatch == 0) ? adration_.getRation().iterator() : adration_.getRollovers(); iterator.hasNext();) {
+        for (Iterator iterator = (AdViewUtils.dispatch == 0) ? adRation.getRation().iterator() : adRation.getRollovers(); iterator.hasNext();) {
             ration = (AdRation2) iterator.next();
 
             if (AdViewUtils.dispatch == 0 && (weightSum += ration.weight) < randomValue) {
@@ -594,38 +594,37 @@ public abstract class AdViewManager {
      * fill. The finally block always rewinds the rollovers to the head of the ration list, even if
      * that class is absent.
      */
-    protected synchronized void resetRollover(AdRation adrationVar_) {
+    protected synchronized void resetRollover(AdRation adRation) {
         try {
             if (Class.forName("com.kuaiyou.e.a") != null) {
-                if ( adrationVar_.isHasAdFill() ) {
-                    resetList(adrationVar_.getRation(), adrationVar_.getKey(), adrationVar_.getSuffix(), AdViewUtils.errorCount, 0, AdViewUtils.samplingRate);
+                if ( adRation.isHasAdFill() ) {
+                    resetList(adRation.getRation(), adRation.getKey(), adRation.getSuffix(), AdViewUtils.errorCount, 0, AdViewUtils.samplingRate);
                 }
             }
         } catch (ClassNotFoundException e) {
         } finally {
         	// The iterator is created after resetList has finished changing the list, so it walks
         	// the updated order.
-        	adrationVar_.setRollovers(adrationVar_.getRation().iterator());
+        	adRation.setRollovers(adRation.getRation().iterator());
         }
     }
 
     // Replaces the ad-fill ration (type 997): appended last when the error ratio exceeds the sampling rate, else put first
     protected List resetList(List<AdRation2> rations,
-            String keyWithSuffix, String ration2Key, int errorCount,
-            int sucessCount, double smapleRate){
-        int sum_ = sucessCount + errorCount;
+            String keyWithSuffix, String suffix, int errorCount,
+            int successCount, double samplingRate){
+        int sum = successCount + errorCount;
         for (int i = 0; i < rations.size(); i++) {
-            AdRation2 ration2 = (AdRation2) rations.get(i);
+            AdRation2 ration2 = rations.get(i);
             if( ration2.type == 997)
             {
                 rations.remove(i);
                 break;
             }
         }
-        List<AdRation2> obj = rations;
         int pos = 0;
-        if(sum_!=0 ){
-            if( ((double)errorCount) / sum_ > smapleRate ){
+        if(sum!=0 ){
+            if( ((double)errorCount) / sum > samplingRate ){
                 if(!rations.isEmpty())
                 {
                 	pos = rations.size();
@@ -638,7 +637,6 @@ public abstract class AdViewManager {
             }
 
         }else{
-        	obj = rations;
             if(rations.isEmpty())
             {
             	pos = 0;
@@ -646,8 +644,8 @@ public abstract class AdViewManager {
             	pos = rations.size();
             }
         }
-        obj.add(pos, AdConfigManager.getInstance(getContext())
-                .createAdFill(keyWithSuffix, ration2Key));
+        rations.add(pos, AdConfigManager.getInstance(getContext())
+                .createAdFill(keyWithSuffix, suffix));
 
         return rations;
     }
@@ -669,7 +667,7 @@ public abstract class AdViewManager {
             }else if (ration2.type == 3) {
            	 // 320x50 dp converted to pixels and rounded; at density 2.0 this is 640x100.
            	 float density =  context.getResources().getDisplayMetrics().density;
-           	 relParams = new RelativeLayout.LayoutParams((int) Math.round(320.0f * density),(int) Math.round(50.0f * density));
+           	 relParams = new RelativeLayout.LayoutParams(Math.round(320.0f * density),Math.round(50.0f * density));
            	 relParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             } else if (ration2.type == 998 || ration2.type == 997) {
                 int adWidth = (int) (320D * com.kuaiyou.e.a.getDensity(getContext()));
@@ -717,19 +715,19 @@ public abstract class AdViewManager {
         // Callers may pass the key with or without the banner suffix; both map to the same config
         // entry.
         key = key.endsWith(BANNER_SUFFIX)?key:(key + BANNER_SUFFIX);
-        AdRation2 activaRtion = getAcitveRation(key);
+        AdRation2 activeRation = getActiveRation(key);
 
 
-        if(activaRtion == null) {
+        if(activeRation == null) {
 
-        	AdViewUtils.logInfo("activaRtion is null");
+        	AdViewUtils.logInfo("activeRation is null");
 
             return;
         }
 
         RelativeLayout.LayoutParams relParams = null;
 
-        if (activaRtion.type == 33 || activaRtion.type == 42) {
+        if (activeRation.type == 33 || activeRation.type == 42) {
             relParams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                     android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
             relParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -737,7 +735,7 @@ public abstract class AdViewManager {
             // ends up before it in child order.
             parentView.addView(new LinearLayout(context));
         }
-        else if (activaRtion.type == 59) {
+        else if (activeRation.type == 59) {
             switch (configuration.adGdtSize) {
             case BANNER:
                 relParams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
@@ -757,7 +755,7 @@ public abstract class AdViewManager {
             relParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         }
         parentView.addView(view, 0, relParams);
-        parentView.updateRation(activaRtion);
+        parentView.updateRation(activeRation);
     }
 
     protected boolean hasConfig(String key)

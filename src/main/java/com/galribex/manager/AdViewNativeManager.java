@@ -80,7 +80,7 @@ public class AdViewNativeManager extends AdViewManager {
 	@Override
 	protected void handle(String key) {
 		try {
-			AdRation2 nextRation = getAcitveRation(key);
+			AdRation2 nextRation = getActiveRation(key);
 			AdViewNativeListener listener = (AdViewNativeListener) getAdInteface(key, "_native");
 			if (nextRation == null) {
 				AdViewUtils.logDebug("nextRation is null!");

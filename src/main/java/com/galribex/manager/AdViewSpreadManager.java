@@ -96,7 +96,7 @@ public class AdViewSpreadManager extends AdViewManager {
 	@Override
 	protected void handle(String key) {
 		try {
-			AdRation2 nextRation = getAcitveRation(key);
+			AdRation2 nextRation = getActiveRation(key);
 			AdViewSpreadListener listener = (AdViewSpreadListener) getAdInteface(key, "_spread");
 			if (nextRation == null) {
 				AdViewUtils.logDebug("nextRation is null!");

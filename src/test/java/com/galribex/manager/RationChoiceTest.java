@@ -39,7 +39,7 @@ public class RationChoiceTest extends SdkTestBase
 		natives.requestAd(activity, "nativekey2", 1, listener());
 		awaitEvent("onAdRecieved:nativekey2");
 		assertEquals("[onAdFailed:nativekey2, onAdRecieved:nativekey2]", events.toString());
-		assertEquals("n22", natives.getAcitveRation("nativekey2_native").nid);
+		assertEquals("n22", natives.getActiveRation("nativekey2_native").nid);
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class SpreadTest extends SdkTestBase
 		assertEquals(activity.getResources().getDisplayMetrics().widthPixels, args[2]);
 		assertEquals(Color.RED, ((ColorDrawable) layout.getBackground()).getColor());
 		assertSame(logo, ((ImageView) layout.getChildAt(1)).getDrawable());
-		String nid = spread.getAcitveRation("spreadkey1_spread").nid;
+		String nid = spread.getActiveRation("spreadkey1_spread").nid;
 		layout.getChildAt(0).performClick();
 		await("click report", () -> requests("/report/spread/click?key=spreadkey1&nid=" + nid).size() == 1);
 
