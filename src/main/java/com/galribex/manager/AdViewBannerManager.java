@@ -1,7 +1,6 @@
 package com.galribex.manager;
 
 import android.content.Context;
-import android.view.View;
 
 import com.kuaiyou.util.DeviceInfo;
 import com.galribex.AdViewLayout;
@@ -48,8 +47,8 @@ public class AdViewBannerManager extends AdViewManager {
 		return bannerInstance;
 	}
 	
-	public void init(InitConfiguration inConfig, String[] network){
-		super.init(inConfig, network, "_banner");
+	public void init(InitConfiguration inConfig, String[] keys){
+		super.init(inConfig, keys, "_banner");
 	}
 	
 	/**
@@ -92,10 +91,10 @@ public class AdViewBannerManager extends AdViewManager {
 	}
 
 	/**
-	 * pri is a delay in seconds.
+	 * delay is in seconds.
 	 */
-	protected void rotateThreadedPri(String keyAdView, int pri) {	
-		getScheduler().schedule(new PriRotateTask(this, keyAdView), pri, TimeUnit.SECONDS);
+	protected void rotateThreadedPri(String keyAdView, int delay) {	
+		getScheduler().schedule(new PriRotateTask(this, keyAdView), delay, TimeUnit.SECONDS);
 	}
 
 	protected void rotatePriAd(String keyAdView) {
@@ -164,7 +163,7 @@ public class AdViewBannerManager extends AdViewManager {
 			}
 
 			// Make sure our AdViewLayout is still around
-			View adViewLayout = getView(this, keyAdView);
+			AdViewLayout adViewLayout = getView(this, keyAdView);
 			// No reschedule here, so rotation for this key stops until it is initialised again.
 			if (adViewLayout == null) {
 				AdViewUtils.logInfo("Banner run error, need re-init");
@@ -194,7 +193,7 @@ public class AdViewBannerManager extends AdViewManager {
 			AdViewAdapter viewAdapter = AdViewAdapter.handleAd(this, activeAdRation);
 			if (null != viewAdapter) {
 
-				((AdViewLayout) adViewLayout).updateInterface(viewAdapter, dispatcher);
+				adViewLayout.updateInterface(viewAdapter, dispatcher);
 
 				viewAdapter.setAdapterCallback(dispatcher);
 				

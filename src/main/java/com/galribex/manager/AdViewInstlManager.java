@@ -36,8 +36,8 @@ public class AdViewInstlManager extends AdViewManager {
 		return instlInstance;
 	}
 	
-	public void init(InitConfiguration inConfig, String[] network){
-		super.init(inConfig, network, "_instl");
+	public void init(InitConfiguration inConfig, String[] keys){
+		super.init(inConfig, keys, "_instl");
 	}
 	
 	public void requestAd(Context ctx, String keyAdView, AdViewInstlListener listener){
@@ -60,8 +60,8 @@ public class AdViewInstlManager extends AdViewManager {
 		handler.post(new HandleTask(this, keyAdView));
 	}
 
-	protected void rotateThreadedPri(String keyAdView, int pri) {	
-		getScheduler().schedule(new PriRotateTask(this, keyAdView), pri, TimeUnit.SECONDS);
+	protected void rotateThreadedPri(String keyAdView, int delay) {	
+		getScheduler().schedule(new PriRotateTask(this, keyAdView), delay, TimeUnit.SECONDS);
 	}
 
 	protected void rotatePriAd(String keyAdView) {

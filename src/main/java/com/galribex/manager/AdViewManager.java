@@ -340,7 +340,7 @@ public abstract class AdViewManager {
 
     protected abstract void rotateAd(String key);
 
-    protected abstract void rotateThreadedPri(String key, int priority);
+    protected abstract void rotateThreadedPri(String key, int delay);
 
     protected abstract void rotatePriAd(String key);
 

@@ -59,9 +59,9 @@ public class AdViewNativeManager extends AdViewManager {
 	}
 
 	@Override
-	protected void rotateThreadedPri(String key, int priority) {
-		// priority is used as the delay in seconds before the rollover task runs.
-		getScheduler().schedule(new PriRotateTask(this, key), priority, TimeUnit.SECONDS);
+	protected void rotateThreadedPri(String key, int delay) {
+		// delay is in seconds.
+		getScheduler().schedule(new PriRotateTask(this, key), delay, TimeUnit.SECONDS);
 	}
 
 	@Override

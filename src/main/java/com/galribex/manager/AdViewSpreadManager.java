@@ -75,9 +75,9 @@ public class AdViewSpreadManager extends AdViewManager {
 	}
 
 	@Override
-	protected void rotateThreadedPri(String key, int priority) {
-		// priority is the delay in seconds.
-		getScheduler().schedule(new PriRotateTask(this, key), priority, TimeUnit.SECONDS);
+	protected void rotateThreadedPri(String key, int delay) {
+		// delay is in seconds.
+		getScheduler().schedule(new PriRotateTask(this, key), delay, TimeUnit.SECONDS);
 	}
 
 	@Override
