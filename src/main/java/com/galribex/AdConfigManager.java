@@ -44,21 +44,21 @@ public final class AdConfigManager
 
 	private Context context;
 
-	private String imei = new String("000000000000000");
+	private String imei = "000000000000000";
 
-	private String sdkType = new String("SDK");
+	private String sdkType = "SDK";
 
-	private String sdkVersion = new String("2.1-update1");
+	private String sdkVersion = "2.1-update1";
 
-	private String screenSize = new String("320*480");
+	private String screenSize = "320*480";
 
-	private String operatorCode = new String("46000");
+	private String operatorCode = "46000";
 
-	private String networkType = new String("2G/3G");
+	private String networkType = "2G/3G";
 
-	private String appName = new String("unknown");
+	private String appName = "unknown";
 
-	private String platform = new String("android");
+	private String platform = "android";
 
 	private int osVersionCode;
 
@@ -261,8 +261,7 @@ public final class AdConfigManager
 				is2 = conn.getInputStream();
 			}
 			BufferedReader rd = new BufferedReader(new InputStreamReader(is2, Charset.forName("UTF-8").name()));
-			String line = "";
-			line = rd.readLine();
+			String line = rd.readLine();
 
 			while (null != line)
 			{
@@ -454,12 +453,12 @@ public final class AdConfigManager
 			if (response.has("afp"))
 			{
 				adProbity = response.getString("afp");
-				String adPrefix = ValueParser.parse(adProbity);
-				if (!adPrefix.equals("None"))
+				String afpPercent = ValueParser.parse(adProbity);
+				if (!afpPercent.equals("None"))
 				{
 					// The value is a percentage, so "25" gives 0.25. A result of "None" leaves the
 					// previous rate untouched.
-					AdViewUtils.samplingRate = Double.parseDouble(adPrefix) / 100;
+					AdViewUtils.samplingRate = Double.parseDouble(afpPercent) / 100;
 				}
 			}
 
@@ -710,7 +709,7 @@ public final class AdConfigManager
 
 	static final class FetchConfigRunnable implements Runnable
 	{
-		private WeakReference managerRef;
+		private WeakReference<AdConfigManager> managerRef;
 
 		private String[] keys;
 
@@ -731,7 +730,7 @@ public final class AdConfigManager
 
 			this.listener = listener;
 
-			managerRef = new WeakReference(manager);
+			managerRef = new WeakReference<AdConfigManager>(manager);
 		}
 
 		private static String joinKeys(String[] keyArray)
@@ -775,7 +774,7 @@ public final class AdConfigManager
 			public final void run()
 			{
 				// Retry results are always reported through onConfigUpdated, never as cache.
-				owner.notifyListener(((AdConfigManager) owner.managerRef.get()).parseConfig(pingUrl(url), suffix,
+				owner.notifyListener(owner.managerRef.get().parseConfig(pingUrl(url), suffix,
 						false), false);
 			}
 		}
@@ -784,22 +783,22 @@ public final class AdConfigManager
 		public final void run()
 		{
 			AdViewUtils.logInfo("FetchConfigRunnable");
-			String configURl;
+			String configUrl;
 			if (suffix.equals("_banner"))
 			{
-				configURl = AdViewUtils.bannerConfigUrl;
+				configUrl = AdViewUtils.bannerConfigUrl;
 			}
 			else if (suffix.equals("_instl"))
 			{
-				configURl = AdViewUtils.instlConfigUrl;
+				configUrl = AdViewUtils.instlConfigUrl;
 			}
 			else if (suffix.equals("_spread"))
 			{
-				configURl = AdViewUtils.spreadConfigUrl;
+				configUrl = AdViewUtils.spreadConfigUrl;
 			}
 			else if (suffix.equals("_native"))
 			{
-				configURl = AdViewUtils.nativeConfigUrl;
+				configUrl = AdViewUtils.nativeConfigUrl;
 			}
 			else
 			{
@@ -807,11 +806,11 @@ public final class AdConfigManager
 				return;
 			}
 			String url = null;
-			if (AdViewUtils.isNetworkAvailable(((AdConfigManager) managerRef.get()).context))
+			if (AdViewUtils.isNetworkAvailable(managerRef.get().context))
 			{
 				if (!isCache)
 				{
-					final HashMap hashMap = findKeys(((AdConfigManager) managerRef.get()).context, keys, suffix);
+					final HashMap hashMap = findKeys(managerRef.get().context, keys, suffix);
 					// keys without a fresh cached config
 					String[] failKeys = null;
 					// failKeys stays null when every key is fresh. An empty keys array also leaves
@@ -834,43 +833,43 @@ public final class AdConfigManager
 					// and no network request is made in this branch.
 					if (keys.length > 0 && hashMap.size() == keys.length)
 					{
-						notifyListener(((AdConfigManager) managerRef.get()).parseConfig(cacheJson.toString(), suffix,
+						notifyListener(managerRef.get().parseConfig(cacheJson.toString(), suffix,
 								false), true);
 					}
 					else
 					{
-						url = String.format(configURl, joinKeys(failKeys),
-								((AdConfigManager) managerRef.get()).appVersionCode,
-								((AdConfigManager) managerRef.get()).osVersionCode,
-								((AdConfigManager) managerRef.get()).isForeign ? "foreign" : "china",
+						url = String.format(configUrl, joinKeys(failKeys),
+								managerRef.get().appVersionCode,
+								managerRef.get().osVersionCode,
+								managerRef.get().isForeign ? "foreign" : "china",
 								AdViewUtils.getCurrentTimeSeconds(), com.kuaiyou.e.a.VERSION_2);
 						// The fresh part of the cache is delivered as loaded first. Then the
 						// network result for the missing keys arrives as updated, so a listener
 						// may get two callbacks.
 						if (!TextUtils.isEmpty(cacheJson) && !cacheJson.equals("{}"))
 						{
-							notifyListener(((AdConfigManager) managerRef.get()).parseConfig(cacheJson.toString(),
+							notifyListener(managerRef.get().parseConfig(cacheJson.toString(),
 									suffix, false), true);
 						}
-						notifyListener(((AdConfigManager) managerRef.get()).parseConfig(pingUrl(url), suffix, false),
+						notifyListener(managerRef.get().parseConfig(pingUrl(url), suffix, false),
 								false);
 					}
 					// This is a second fetch, covering all keys, ten seconds later. It refreshes
 					// even the entries that were just served from cache.
-					url = String.format(configURl, joinKeys(keys), ((AdConfigManager) managerRef.get()).appVersionCode,
-							((AdConfigManager) managerRef.get()).osVersionCode,
-							((AdConfigManager) managerRef.get()).isForeign ? "foreign" : "china",
+					url = String.format(configUrl, joinKeys(keys), managerRef.get().appVersionCode,
+							managerRef.get().osVersionCode,
+							managerRef.get().isForeign ? "foreign" : "china",
 							AdViewUtils.getCurrentTimeSeconds(), com.kuaiyou.e.a.VERSION_2);
-					((AdConfigManager) managerRef.get()).scheduler.schedule(new RetryFetchRunnable(this, url, suffix),
+					managerRef.get().scheduler.schedule(new RetryFetchRunnable(this, url, suffix),
 							10, TimeUnit.SECONDS);
 				}
 				else
 				{
-					url = String.format(configURl, joinKeys(keys), ((AdConfigManager) managerRef.get()).appVersionCode,
-							((AdConfigManager) managerRef.get()).osVersionCode,
-							((AdConfigManager) managerRef.get()).isForeign ? "foreign" : "china", AdViewUtils
+					url = String.format(configUrl, joinKeys(keys), managerRef.get().appVersionCode,
+							managerRef.get().osVersionCode,
+							managerRef.get().isForeign ? "foreign" : "china", AdViewUtils
 									.getCurrentTimeSeconds(), com.kuaiyou.e.a.VERSION_2);
-					notifyListener(((AdConfigManager) managerRef.get()).parseConfig(pingUrl(url), suffix, false), false);
+					notifyListener(managerRef.get().parseConfig(pingUrl(url), suffix, false), false);
 				}
 			}
 			else
@@ -883,8 +882,8 @@ public final class AdConfigManager
 
 						// This reads the preferences named by key plus suffix, where saveCache writes
 						// them.
-						String value = ((AdConfigManager) managerRef.get()).loadCache(
-								((AdConfigManager) managerRef.get()).context, key, suffix);
+						String value = managerRef.get().loadCache(
+								managerRef.get().context, key, suffix);
 						if (!TextUtils.isEmpty(value))
 						{
 							try
@@ -899,7 +898,7 @@ public final class AdConfigManager
 
 					}
 					notifyListener(
-							((AdConfigManager) managerRef.get()).parseConfig(cacheConfig.toString(), suffix, false),
+							managerRef.get().parseConfig(cacheConfig.toString(), suffix, false),
 							true);
 				}
 				else
@@ -909,23 +908,22 @@ public final class AdConfigManager
 			}
 			// This runs after every path, offline included. Each run queues a full refresh of all
 			// keys ten minutes later on the same single-thread scheduler.
-			url = String.format(configURl, joinKeys(keys), ((AdConfigManager) managerRef.get()).appVersionCode,
-					((AdConfigManager) managerRef.get()).osVersionCode,
-					((AdConfigManager) managerRef.get()).isForeign ? "foreign" : "china",
+			url = String.format(configUrl, joinKeys(keys), managerRef.get().appVersionCode,
+					managerRef.get().osVersionCode,
+					managerRef.get().isForeign ? "foreign" : "china",
 					AdViewUtils.getCurrentTimeSeconds(), com.kuaiyou.e.a.VERSION_2);
-			((AdConfigManager) managerRef.get()).scheduler.schedule(new RetryFetchRunnable(this, url, suffix), 10,
+			managerRef.get().scheduler.schedule(new RetryFetchRunnable(this, url, suffix), 10,
 					TimeUnit.MINUTES);
 			AdViewUtils.logInfo("FetchConfigRunnable done");
 		}
 
 		// Collects cached configs that are younger than ten minutes
-		private static HashMap findKeys(Context context2, String[] keys2, String suffix2)
+		private static HashMap findKeys(Context context, String[] keys, String suffix)
 		{
 			HashMap hashMap = new HashMap();
-			for (String key : keys2)
+			for (String key : keys)
 			{
-				Context context = context2;
-				SharedPreferences settings = context.getSharedPreferences(key + suffix2, Context.MODE_PRIVATE);
+				SharedPreferences settings = context.getSharedPreferences(key + suffix, Context.MODE_PRIVATE);
 				String value = settings.getString("value", "");
 				long time = settings.getLong("time", 0);
 				if (!TextUtils.isEmpty(value) && System.currentTimeMillis() - time < 10 * 60 * 1000L)
