@@ -80,11 +80,11 @@ public class AdFillBannerAdapter extends AdViewAdapter implements AdListener
 	}
 
 	@Override
-	public void onReceivedAd(AdView paramAdView)
+	public void onReceivedAd(AdView adView)
 	{
 		AdViewUtils.logInfo("onReceivedAd");
-		adFillView = (AdFillView) paramAdView;
-		adFillView.setView(paramAdView.contentView);
+		adFillView = (AdFillView) adView;
+		adFillView.setView(adView.contentView);
 		AdViewManager adViewManager = adViewManagerReference.get();
 		if (adViewManager == null)
 		{
@@ -97,41 +97,41 @@ public class AdFillBannerAdapter extends AdViewAdapter implements AdListener
 	}
 
 	@Override
-	public void onConnectFailed(AdView paramAdView, String paramString)
+	public void onConnectFailed(AdView adView, String message)
 	{
-		AdViewUtils.logInfo("onConnectFailed:" + paramString);
+		AdViewUtils.logInfo("onConnectFailed:" + message);
 		super.onAdFailed(key, ration);
 	}
 
 	@Override
-	public void onAdClicked(AdView paramAdView)
+	public void onAdClicked(AdView adView)
 	{
 		super.onAdClick(key, ration);
 	}
 
 	@Override
-	public void onAdClose(AdView paramAdView)
+	public void onAdClose(AdView adView)
 	{
 		super.onAdClosed(key, ration);
 	}
 
 	@Override
-	public void onDisplayed(AdView paramAdView)
+	public void onDisplayed(AdView adView)
 	{
 	}
 
 	@Override
-	public void onAdReady(AdView paramAdView)
+	public void onAdReady(AdView adView)
 	{
 	}
 
 	@Override
-	public void onAdClosedByUser(AdView paramAdView)
+	public void onAdClosedByUser(AdView adView)
 	{
 	}
 
 	@Override
-	public void onAdNotifyCustomCallback(ViewGroup paramViewGroup, int paramInt1, int paramInt2)
+	public void onAdNotifyCustomCallback(ViewGroup view, int width, int height)
 	{
 	}
 }

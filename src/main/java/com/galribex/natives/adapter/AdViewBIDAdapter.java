@@ -85,8 +85,8 @@ public class AdViewBIDAdapter extends AdViewAdapter implements NativeAdCallback{
 	}
 
 	@Override
-	public void onDownloadStatusChange(int arg0) {
-		super.onAdStatusChange(key, ration, arg0);
+	public void onDownloadStatusChange(int status) {
+		super.onAdStatusChange(key, ration, status);
 	}
 	
 	/**

@@ -80,9 +80,9 @@ public class AdViewExchangeAdapter extends AdViewAdapter implements AdListener {
 	}
 
 	@Override
-	public void onConnectFailed(AdView paramAdView, String paramString) {
+	public void onConnectFailed(AdView adView, String message) {
 		try {
-			AdViewUtils.logInfo("onConnectFailed:" + paramString);
+			AdViewUtils.logInfo("onConnectFailed:" + message);
 			super.onAdFailed(key, ration);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,17 +90,17 @@ public class AdViewExchangeAdapter extends AdViewAdapter implements AdListener {
 	}
 
 	@Override
-	public void onDisplayed(AdView paramAdView) {
+	public void onDisplayed(AdView adView) {
 	}
 
 	@Override
-	public void onReceivedAd(AdView paramAdView) {
+	public void onReceivedAd(AdView adView) {
 		try {
 			AdViewUtils.logInfo("onReceivedAd");
 			// The stored view comes from the callback argument, which handle() does not set.
-			this.adFillView = (AdFillView) paramAdView;
+			this.adFillView = (AdFillView) adView;
 			isRecieved = true;
-			adFillView.setView(paramAdView.contentView);
+			adFillView.setView(adView.contentView);
 			super.onAdRecieved(key, ration);
 			// When isShow is false the ad is kept, marked received, for a later showInstl.
 			if (!isShow) {
@@ -125,16 +125,16 @@ public class AdViewExchangeAdapter extends AdViewAdapter implements AdListener {
 	}
 
 	@Override
-	public void onAdReady(AdView paramAdView) {
+	public void onAdReady(AdView adView) {
 	}
 
 	@Override
-	public void onAdNotifyCustomCallback(ViewGroup paramViewGroup, int paramInt1,
-			int paramInt2) {
+	public void onAdNotifyCustomCallback(ViewGroup view, int width,
+			int height) {
 	}
 
 	@Override
-	public void onAdClose(AdView paramAdView) {
+	public void onAdClose(AdView adView) {
 		try {
 			AdViewUtils.logInfo("onAdClose");
 			super.onAdClosed(key, ration);
@@ -144,7 +144,7 @@ public class AdViewExchangeAdapter extends AdViewAdapter implements AdListener {
 	}
 
 	@Override
-	public void onAdClicked(AdView paramAdView) {
+	public void onAdClicked(AdView adView) {
 		try {
 			AdViewUtils.logInfo("onAdClicked");
 			super.onAdClick(key, ration);
@@ -154,7 +154,7 @@ public class AdViewExchangeAdapter extends AdViewAdapter implements AdListener {
 	}
 
 	@Override
-	public void onAdClosedByUser(AdView paramAdView) {
+	public void onAdClosedByUser(AdView adView) {
 	}
 
 	@Override
