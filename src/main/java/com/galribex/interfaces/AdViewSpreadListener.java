@@ -9,37 +9,37 @@ public interface AdViewSpreadListener {
 	/**
 	 * 显示了
 	 * 
-	 * @param network
+	 * @param key
 	 */
-	public void onAdDisplay(String network);
+	public void onAdDisplay(String key);
 
 	/**
 	 * 广告关闭
 	 * 
-	 * @param network
+	 * @param key
 	 */
-	public void onAdClose(String network);
+	public void onAdClose(String key);
 
 	/**
 	 * 请求广告成功
 	 * 
-	 * @param network
+	 * @param key
 	 */
-	public void onAdRecieved(String network);
+	public void onAdRecieved(String key);
 
 	/**
 	 * 请求广告失败
 	 * 
-	 * @param network
+	 * @param key
 	 */
-	public void onAdFailed(String network);
+	public void onAdFailed(String key);
 
 	/**
-	 * @param network
+	 * @param key
 	 * @param width
 	 * 			开屏广告的宽
 	 * @param height
 	 * 			开屏广告的高
 	 */
-	public  void onAdSpreadNotifyCallback(String network,ViewGroup y,int width, int height);
+	public  void onAdSpreadNotifyCallback(String key,ViewGroup view,int width, int height);
 }
