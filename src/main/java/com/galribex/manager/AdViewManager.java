@@ -176,16 +176,16 @@ public abstract class AdViewManager {
         private String key;
         private SoftReference<AdViewManager> managerRef;
 
-        public HandleTask(AdViewManager adViewManager_, String key_) {
-            key = key_;
-            managerRef = new SoftReference<AdViewManager>(adViewManager_);
+        public HandleTask(AdViewManager manager, String key) {
+            this.key = key;
+            managerRef = new SoftReference<AdViewManager>(manager);
         }
 
         @Override
         public final void run() {
-            AdViewManager adViewManager_ = managerRef.get();
-            if (adViewManager_ != null)
-                adViewManager_.handle(key);
+            AdViewManager manager = managerRef.get();
+            if (manager != null)
+                manager.handle(key);
         }
     }
 
@@ -193,16 +193,16 @@ public abstract class AdViewManager {
         private String key;
         private SoftReference<AdViewManager> adViewManagerReference;
 
-        public PriRotateTask(AdViewManager adViewManager_, String key_) {
-            key = key_;
-            this.adViewManagerReference = new SoftReference<AdViewManager>(adViewManager_);
+        public PriRotateTask(AdViewManager manager, String key) {
+            this.key = key;
+            this.adViewManagerReference = new SoftReference<AdViewManager>(manager);
         }
 
         @Override
         public final void run() {
-            AdViewManager adViewManager_ = adViewManagerReference.get();
-            if (adViewManager_ != null)
-                adViewManager_.rotatePriAd(key);
+            AdViewManager manager = adViewManagerReference.get();
+            if (manager != null)
+                manager.rotatePriAd(key);
         }
     }
 
@@ -210,16 +210,16 @@ public abstract class AdViewManager {
         private String key;
         private SoftReference<AdViewManager> adViewManagerReference;
 
-        public RotateTask(AdViewManager adViewManager_, String key_) {
-            key = key_;
-            adViewManagerReference = new SoftReference<AdViewManager>(adViewManager_);
+        public RotateTask(AdViewManager manager, String key) {
+            this.key = key;
+            adViewManagerReference = new SoftReference<AdViewManager>(manager);
         }
 
         @Override
         public final void run() {
-            AdViewManager adViewManager_ = adViewManagerReference.get();
-            if (null != adViewManager_)
-                adViewManager_.rotateAd(key);
+            AdViewManager manager = adViewManagerReference.get();
+            if (null != manager)
+                manager.rotateAd(key);
         }
     }
 
@@ -290,8 +290,8 @@ public abstract class AdViewManager {
         }
     }
 
-    protected AdViewManager(Context context_) {
-        context = context_;
+    protected AdViewManager(Context context) {
+        this.context = context;
         // Callbacks posted through this handler run on the main thread, where view work must
         // happen.
         if (handler == null) {
@@ -299,8 +299,8 @@ public abstract class AdViewManager {
         }
     }
 
-    protected void init(InitConfiguration configuration_, String[] keys, String suffix) {
-    	configuration=configuration_;
+    protected void init(InitConfiguration inConfig, String[] keys, String suffix) {
+    	configuration=inConfig;
         // Duplicate keys are dropped before fetching; HashSet does not keep the caller's order.
         Set uniqueKeys = new HashSet(Arrays.asList(keys));
         keySet = new String[uniqueKeys.size()];
@@ -329,7 +329,7 @@ public abstract class AdViewManager {
             nativeListenerList = new HashMap();
         }
         // true is passed only for EVERYTIME; every other update mode passes false.
-        if (configuration_.updateMode == InitConfiguration.UpdateMode.EVERYTIME) {
+        if (inConfig.updateMode == InitConfiguration.UpdateMode.EVERYTIME) {
             AdConfigManager.getInstance(getContext()).fetchConfig(keySet, suffix, true, new ConfigCallback());
         } else {
             AdConfigManager.getInstance(getContext()).fetchConfig(keySet, suffix, false, new ConfigCallback());
@@ -769,13 +769,13 @@ public abstract class AdViewManager {
 
 
 
-    protected void notifyInterface(AdViewManager adViewManager_, String key, String suffix, String method, Object[] value) {
+    protected void notifyInterface(AdViewManager manager, String key, String suffix, String method, Object[] value) {
 
         // Only the four known suffixes map to a listener type; any other suffix sends no callback.
         Class classType = getClassType(suffix);
 
         if (classType != null)
-            invokeInterface(classType, method, adViewManager_.getAdInteface(key, suffix), value);
+            invokeInterface(classType, method, manager.getAdInteface(key, suffix), value);
     }
 
     protected String removeSuffix(String key) {
